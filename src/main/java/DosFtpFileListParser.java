@@ -1,5 +1,5 @@
-import com.oroinc.net.ftp.FTPFile;
-import com.oroinc.net.ftp.FTPFileListParser;
+import org.apache.commons.net.ftp.FTPFile;
+import org.apache.commons.net.ftp.FTPFileListParser;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -13,6 +13,10 @@ import java.util.StringTokenizer;
  * 1024 name".
  */
 public class DosFtpFileListParser implements FTPFileListParser {
+
+	public FTPFile[] parseFileList(InputStream stream, String encoding) {
+		return parseFileList(stream);
+	}
 
 	public FTPFile[] parseFileList(InputStream stream) {
 

@@ -1,4 +1,4 @@
-import com.oroinc.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPClient;
 
 import java.util.ArrayList;
 import java.util.Properties;

@@ -1,7 +1,7 @@
-import com.oroinc.io.Util;
-import com.oroinc.net.ftp.FTP;
-import com.oroinc.net.ftp.FTPClient;
-import com.oroinc.net.ftp.FTPFile;
+import org.apache.commons.net.io.Util;
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPFile;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,13 +31,13 @@ public class FtpMethods {
 
 
   //--------------------------------------------------------------------------------------------------
-  public static com.oroinc.net.ftp.FTPFile[] getRemoteDirList(
-                                                   com.oroinc.net.ftp.FTPClient ftpClient, 
+  public static org.apache.commons.net.ftp.FTPFile[] getRemoteDirList(
+                                                   org.apache.commons.net.ftp.FTPClient ftpClient, 
                                                    String directory,
                                                    String listType) {
   //--------------------------------------------------------------------------------------------------
 
-    com.oroinc.net.ftp.FTPFile remoteFiles[] = null;
+    org.apache.commons.net.ftp.FTPFile remoteFiles[] = null;
 
     // Auto-detect tries the default parser, then the DOS parser, then a bare name list, taking the
     // first result that is not null.
@@ -114,7 +114,7 @@ public class FtpMethods {
 
 
   //--------------------------------------------------------------------------------------------------
-  public static String getPermissions(com.oroinc.net.ftp.FTPFile remoteFile) {
+  public static String getPermissions(org.apache.commons.net.ftp.FTPFile remoteFile) {
   //--------------------------------------------------------------------------------------------------
     String permString = "";
     try {
@@ -213,10 +213,10 @@ public class FtpMethods {
       OutputStream output = new FileOutputStream(fileD);
       InputStream  inputD = ftpClient.retrieveFileStream(fileS);
       if (showProgress) {
-        sourceSize = com.oroinc.io.Util.copyStream(inputD,output,1024,fileSize,FtpPanel.TP);
+        sourceSize = org.apache.commons.net.io.Util.copyStream(inputD,output,1024,fileSize,FtpPanel.TP);
       }
       else {
-        sourceSize = com.oroinc.io.Util.copyStream(inputD,output);
+        sourceSize = org.apache.commons.net.io.Util.copyStream(inputD,output);
       }
       inputD.close();
       output.close();
@@ -243,7 +243,7 @@ public class FtpMethods {
     catch (Exception ex) {
       try {
         // error write
-        fileString.append(ret+"*************  ERROR *************"+ret+((com.oroinc.net.ftp.FTP)ftpClient).getReplyString());
+        fileString.append(ret+"*************  ERROR *************"+ret+((org.apache.commons.net.ftp.FTP)ftpClient).getReplyString());
 
         String aa = "Failed or incomplete transfer: "+fileD+ret+"File Size = "+Long.toString(fileSize)+" , Transferred = "+Long.toString(sourceSize);
 
@@ -291,13 +291,13 @@ public class FtpMethods {
         // The same store and copy steps are used in both branches; only the copyStream overload
         // differs.
         OutputStream output =  ftpClient.storeFileStream(fileD);
-        sourceSize = com.oroinc.io.Util.copyStream(inputS,output,1024,fileSize,FtpPanel.TP);
+        sourceSize = org.apache.commons.net.io.Util.copyStream(inputS,output,1024,fileSize,FtpPanel.TP);
         inputS.close();
         output.close();
       }
       else {
         OutputStream output =  ftpClient.storeFileStream(fileD);
-        sourceSize = com.oroinc.io.Util.copyStream(inputS,output);
+        sourceSize = org.apache.commons.net.io.Util.copyStream(inputS,output);
         inputS.close();
         output.close();
       }
@@ -323,7 +323,7 @@ public class FtpMethods {
     catch (Exception ex) {
       try {
         // error write
-        fileString.append(ret+"*************  ERROR *************"+ret+((com.oroinc.net.ftp.FTP)ftpClient).getReplyString());
+        fileString.append(ret+"*************  ERROR *************"+ret+((org.apache.commons.net.ftp.FTP)ftpClient).getReplyString());
 
         String aa = "Failed or incomplete transfer: "+fileD+ret+"File Size = "+Long.toString(fileSize)+" , Transferred = "+Long.toString(sourceSize);
 
@@ -422,7 +422,7 @@ public class FtpMethods {
       // afterwards.
       OutputStream output =  ftpClient.storeFileStream(fileD);
 
-      com.oroinc.io.Util.copyStream(inputD,output);
+      org.apache.commons.net.io.Util.copyStream(inputD,output);
       inputD.close();
       output.close();
 

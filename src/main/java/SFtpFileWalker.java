@@ -1,4 +1,4 @@
-import com.maverick.sftp.SftpFile;
+import com.sshtools.sftp.SftpFile;
 import com.sshtools.sftp.SftpClient;
 
 import java.util.Observable;

@@ -1,5 +1,5 @@
-import com.maverick.sftp.SftpFile;
-import com.maverick.sftp.SftpFileAttributes;
+import com.sshtools.sftp.SftpFile;
+import com.sshtools.sftp.SftpFileAttributes;
 import com.sshtools.sftp.SftpClient;
 
 import java.io.File;

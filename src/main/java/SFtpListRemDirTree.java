@@ -1,6 +1,6 @@
-import com.maverick.sftp.SftpFile;
-import com.maverick.sftp.SftpSubsystemChannel;
-import com.maverick.ssh.SshClient;
+import com.sshtools.sftp.SftpFile;
+import com.sshtools.sftp.SftpSubsystemChannel;
+import com.sshtools.ssh.SshClient;
 import com.sshtools.sftp.SftpClient;
 
 import java.util.Observable;
@@ -95,7 +95,7 @@ class SFtpListRemDirTree implements Observer
             {
                 // The listing goes through the engine helper instead of sftp.ls, unlike the
                 // download class.
-                SftpFile dirst = new SftpFile(dirName);
+                SftpFile dirst = new SftpFile(dirName, null);
                 sftpFile = SSH2MethodsEngine.getRemoteDirList(sftp, dirst);
                 cacheDirListing = sftpFile;
                 cacheDirName = dirName;

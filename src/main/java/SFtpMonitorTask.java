@@ -1,6 +1,6 @@
-import com.maverick.sftp.SftpFile;
-import com.maverick.sftp.SftpFileAttributes;
-import com.maverick.ssh.SshClient;
+import com.sshtools.sftp.SftpFile;
+import com.sshtools.sftp.SftpFileAttributes;
+import com.sshtools.ssh.SshClient;
 import com.sshtools.sftp.SftpClient;
 
 import java.io.File;

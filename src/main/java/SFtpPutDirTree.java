@@ -1,4 +1,4 @@
-import com.maverick.sftp.SftpSubsystemChannel;
+import com.sshtools.sftp.SftpSubsystemChannel;
 import com.sshtools.sftp.SftpClient;
 
 import java.io.File;

@@ -1,9 +1,9 @@
-import com.maverick.sftp.SftpFile;
-import com.maverick.sftp.SftpFileAttributes;
-import com.maverick.sftp.SftpSubsystemChannel;
-import com.maverick.ssh.SshClient;
-import com.maverick.ssh.SshSession;
-import com.maverick.ssh2.Ssh2Session;
+import com.sshtools.sftp.SftpFile;
+import com.sshtools.sftp.SftpFileAttributes;
+import com.sshtools.sftp.SftpSubsystemChannel;
+import com.sshtools.ssh.SshClient;
+import com.sshtools.ssh.SshSession;
+import com.sshtools.ssh2.Ssh2Session;
 import com.sshtools.sftp.SftpClient;
 
 import java.io.File;

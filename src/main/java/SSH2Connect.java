@@ -1,9 +1,9 @@
-import com.maverick.ssh.PasswordAuthentication;
-import com.maverick.ssh.PublicKeyAuthentication;
-import com.maverick.ssh.SshClient;
-import com.maverick.ssh.SshConnector;
+import com.sshtools.ssh.PasswordAuthentication;
+import com.sshtools.ssh.PublicKeyAuthentication;
+import com.sshtools.ssh.SshClient;
+import com.sshtools.ssh.SshConnector;
 import com.sshtools.net.SocketTransport;
-import com.sshtools.publickey.SshKeyPair;
+import com.sshtools.ssh.components.SshKeyPair;
 import com.sshtools.publickey.SshPrivateKeyFile;
 import com.sshtools.publickey.SshPrivateKeyFileFactory;
 
@@ -49,7 +49,7 @@ public class SSH2Connect {
   {
     try
     {
-      SshConnector con = SshConnector.getInstance();
+      SshConnector con = SshConnector.createInstance();
       SocketTransport transport = new SocketTransport(host, Integer.parseInt(port));
       SshClient ssh = con.connect(transport, username);
       

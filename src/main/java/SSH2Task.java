@@ -1,5 +1,5 @@
-import com.maverick.ssh.SshClient;
-import com.maverick.ssh.SshSession;
+import com.sshtools.ssh.SshClient;
+import com.sshtools.ssh.SshSession;
 
 import java.io.File;
 import java.io.InputStream;

@@ -1,4 +1,4 @@
-import com.maverick.sftp.FileTransferProgress;
+import com.sshtools.sftp.FileTransferProgress;
 
 import java.awt.BorderLayout;
 import java.awt.Component;

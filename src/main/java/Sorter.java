@@ -1,3 +1,4 @@
+import java.util.Comparator;
 import java.util.Vector;
 
 /**

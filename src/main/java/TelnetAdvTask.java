@@ -1,5 +1,5 @@
-import com.oroinc.net.SocketClient;
-import com.oroinc.net.telnet.TelnetClient;
+import org.apache.commons.net.SocketClient;
+import org.apache.commons.net.telnet.TelnetClient;
 
 import java.io.File;
 import java.io.InputStream;

@@ -1,4 +1,4 @@
-import com.oroinc.net.telnet.TelnetClient;
+import org.apache.commons.net.telnet.TelnetClient;
 
 import java.io.File;
 import java.io.InputStream;

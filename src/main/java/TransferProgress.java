@@ -1,5 +1,5 @@
-import com.oroinc.io.CopyStreamEvent;
-import com.oroinc.io.CopyStreamListener;
+import org.apache.commons.net.io.CopyStreamEvent;
+import org.apache.commons.net.io.CopyStreamListener;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
