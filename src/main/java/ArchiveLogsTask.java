@@ -40,7 +40,8 @@ public class ArchiveLogsTask  extends Thread {
 	 */
 	int ArchiveLogsTask(String par[]) {
 		exitCode = 0;
-		taskType = messages.getString("archiveLogsTask");
+		// LaunchTask sets the type of an AutoBackup run; any other run archives the logs.
+		if (taskType == null) taskType = messages.getString("archiveLogsTask");
 		taskTitle = par[0];
 		header = taskType + " - " + taskTitle + " - ";
 		taskLogFile = new File("TaskLogs" + File.separator + taskTitle);

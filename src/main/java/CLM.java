@@ -902,11 +902,11 @@ class CLM
         {
           if (i == colIndex)
           {
-            v.add(TaskTable.taskTable.getValueAt(rowIndex,i)+"1");
+            v.add(Globals.taskModel.getValueAt(rowIndex,i)+"1");
           }
           else
           {
-            v.add(TaskTable.taskTable.getValueAt(rowIndex,i));
+            v.add(Globals.taskModel.getValueAt(rowIndex,i));
           }
         }
 

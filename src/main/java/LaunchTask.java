@@ -596,6 +596,7 @@ public class LaunchTask
                 else if (taskType.equals(messages.getString("autoBackupTask")))
                 {
                     ArchiveLogsTask task = new ArchiveLogsTask(parameters);
+                    task.taskType = taskType;
                     task.setPriority(10);
                     task.start();
                     task.join();
