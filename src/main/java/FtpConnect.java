@@ -12,7 +12,7 @@ public class FtpConnect
     static ResourceBundle messages = Globals.messages;
 
     // variables
-    int code;
+    int code = 1;
     String message;
     String listStyle;
     FTPClient ftp;
