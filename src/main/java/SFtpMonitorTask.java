@@ -218,13 +218,13 @@ public class SFtpMonitorTask extends Thread {
 				return true;
 			}
 			else{
+				exitCode = 1;
 				return false;
 			}
 		}
 		catch(Exception e){
 			Log.debug(e);
-			// Connection errors set exitCode 1; a merely unauthenticated client returns false
-			// without changing it.
+			// Connection errors, like a refused login, set exitCode 1.
 			exitCode = 1;
 			return false;
 		}

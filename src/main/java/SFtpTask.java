@@ -287,8 +287,7 @@ public class SFtpTask extends Thread {
     }
 
     /**
-     * A connection that succeeds but does not authenticate returns false without setting exitCode.
-     * SFtpTask then returns the current value, normally 0.
+     * A connection that fails or does not authenticate sets exitCode 1 and returns false.
      */
     public boolean logonToServer() {
         try {
@@ -298,6 +297,7 @@ public class SFtpTask extends Thread {
             if (sshClient.isAuthenticated()) {
                 return true;
             } else {
+                exitCode = 1;
                 return false;
             }
         } catch (Exception e) {
