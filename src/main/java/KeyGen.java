@@ -291,22 +291,22 @@ class KeyGen extends JFrame implements ActionListener {
     try 
     {
       // Any type other than "DSA" gives an RSA key.
-      String algorithm = "rsa";
+      String algorithm = SshKeyPairGenerator.SSH2_RSA;
       if (keytype.equals("DSA")) 
-        algorithm = "dsa";
+        algorithm = SshKeyPairGenerator.SSH2_DSA;
       
       // Each format name is mapped to the library's numeric format codes. Any other name keeps
       // code 0.
       int pubformat = 0;
       if (format.equals("SECSH")) 
-        pubformat = 1;
+        pubformat = SshPublicKeyFileFactory.SECSH_FORMAT;
       
       if (format.equals("SSH1")) 
-        pubformat = 2;
+        pubformat = SshPublicKeyFileFactory.SSH1_FORMAT;
       
       int priformat = 0;  // default value
       if (format.equals("SECSH")) 
-        priformat = 1;
+        priformat = SshPrivateKeyFileFactory.SSHTOOLS_FORMAT;
       
       if (format.equals("SSH1")) 
         priformat = 3;
