@@ -337,7 +337,7 @@ public class DBMetadataTask {
 			try
 			{
 				concatOutput("\nStored Procedure Information...");
-				ResultSet rs = dbmd.getProcedures(null, "", "");
+				ResultSet rs = dbmd.getProcedures(null, null, "%");
 				while(rs.next())
 				{
 					info = rs.getString(3);
@@ -352,7 +352,7 @@ public class DBMetadataTask {
 			{
 				concatOutput("\nTable Information...");
 				// In the getTables result, column 3 is TABLE_NAME and column 4 is TABLE_TYPE.
-				ResultSet rs = dbmd.getTables(null, "", "", null);
+				ResultSet rs = dbmd.getTables(null, null, "%", null);
 				while(rs.next())
 				{
 					info = rs.getString(3);
@@ -368,7 +368,7 @@ public class DBMetadataTask {
 				concatOutput("\nColumn Information...");
 				// In the getColumns result, column 3 is TABLE_NAME and column 4 is COLUMN_NAME, so
 				// each line is table then column.
-				ResultSet rs = dbmd.getColumns(null, "", "", null);
+				ResultSet rs = dbmd.getColumns(null, null, "%", null);
 				while(rs.next())
 				{
 					info = rs.getString(3);

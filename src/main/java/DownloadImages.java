@@ -226,7 +226,9 @@ public class DownloadImages {
 
 			} // end while
 
-			fullDownloadUrl = UtilityMethods.replaceString(fullDownloadUrl, "//", "/");
+			// Doubled slashes are collapsed after the scheme's "://" only, which must stay.
+			int pathStart = fullDownloadUrl.indexOf("://") + 3;
+			fullDownloadUrl = fullDownloadUrl.substring(0, pathStart) + UtilityMethods.replaceString(fullDownloadUrl.substring(pathStart), "//", "/");
 
 			URL downloadURL = new URL(fullDownloadUrl);
 

@@ -216,7 +216,7 @@ static int exitCode = 0;
 				if (auth.equals(messages.getString("authenticateSmtp"))) {
 				
 				
-					Transport.send(message);
+					Transport.send(message, user, pass);
 	
 	}
 				else {

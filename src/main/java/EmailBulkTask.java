@@ -234,7 +234,10 @@ public class EmailBulkTask extends Thread{
 					message.setRecipient(javax.mail.Message.RecipientType.TO, toAddress);
 					
 
-					Transport.send(message);
+					if (authenticateType.equals( messages.getString("authenticateSmtp")))
+						Transport.send(message, username, password);
+					else
+						Transport.send(message);
 					
 					String message2 = Integer.toString(i+1) + ", Recipient: " + Recipient[i] + " , From: " + name ;
 					Log.log(Log.outputLogFile, message2);

@@ -105,7 +105,7 @@ public class EmailLogsTask extends Thread {
         Log.log(taskLogFile, sm_Message);
       }
 
-      return EmailApi.exitCode;
+      return exitCode = EmailApi.exitCode;
     } catch (Exception e) {
       Log.debug(e);
       exitCode = 1;

@@ -77,7 +77,7 @@ public class EmailTask extends Thread
                 Log.log(taskLogFile,msg2);
             }
 
-            return EmailApi.exitCode;
+            return exitCode = EmailApi.exitCode;
         }
 
         catch(Exception e)

@@ -1,0 +1,128 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import org.junit.jupiter.api.Test;
+
+import com.sun.net.httpserver.BasicAuthenticator;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+/** Web download against com.sun.net.httpserver on 127.0.0.1: basic auth, timestamps, https. */
+class WebTaskTest {
+
+	static final String BODY = "<img src=\"img/pic.gif\">";
+	static final long MODIFIED = 1577934245000L; // Thu, 02 Jan 2020 03:04:05 GMT
+
+	/** Serves /page.txt with a Last-Modified header behind basic auth (tester/secret), and its image. */
+	static <S extends HttpServer> S serve(S server) {
+		server.createContext("/img/pic.gif", exchange -> {
+			exchange.sendResponseHeaders(200, 3);
+			exchange.getResponseBody().write("GIF".getBytes());
+			exchange.close();
+		});
+		server.createContext("/page.txt", exchange -> {
+			exchange.getResponseHeaders().add("Last-Modified", "Thu, 02 Jan 2020 03:04:05 GMT");
+			exchange.sendResponseHeaders(200, BODY.length());
+			exchange.getResponseBody().write(BODY.getBytes());
+			exchange.close();
+		}).setAuthenticator(new BasicAuthenticator("test") {
+			public boolean checkCredentials(String user, String password) {
+				return user.equals("tester") && password.equals("secret");
+			}
+		});
+		server.start();
+		return server;
+	}
+
+	/** par1..par17 as the Web dialog saves them. */
+	static String[] webPars(String url, File dir, String password, String images, String timestamp, String option) {
+		return new String[] { url, dir.getPath(), "page.txt", Globals.messages.getString("appendNone"), "false", "", "",
+				"tester", password, images, "", "false", Globals.messages.getString("olderThan"), "1",
+				Globals.messages.getString("day"), timestamp, Globals.messages.getString(option) };
+	}
+
+	static String url(HttpServer server, String scheme) {
+		return scheme + "://127.0.0.1:" + server.getAddress().getPort() + "/page.txt";
+	}
+
+	@Test
+	void downloadsWithBasicAuthKeepingTimestampAndImagesThenSkipsWhenNotNewer() throws Exception {
+		HttpServer server = serve(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0));
+		try {
+			TaskFixture.start();
+			File dir = TaskFixture.tempDir("web");
+			File page = new File(dir, "page.txt");
+			String[] pars = webPars(url(server, "http"), dir, "secret", "true", "true", "downloadLocal");
+
+			assertEquals(0, TaskFixture.run("webTask", "webAuth", pars));
+			assertEquals(BODY, Files.readString(page.toPath()));
+			assertEquals(MODIFIED, page.lastModified());
+			assertEquals("GIF", Files.readString(new File(dir, "img/pic.gif").toPath()));
+
+			Files.writeString(page.toPath(), "local copy");
+			page.setLastModified(MODIFIED);
+			assertEquals(0, TaskFixture.run("webTask", "webNotNewer", pars));
+			assertEquals("local copy", Files.readString(page.toPath()));
+			assertTrue(TaskFixture.taskLog("webNotNewer").contains("Not downloaded"));
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	void badLoginFails() throws Exception {
+		HttpServer server = serve(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0));
+		try {
+			TaskFixture.start();
+			File dir = TaskFixture.tempDir("webBad");
+			assertEquals(1, TaskFixture.run("webTask", "webBadLogin",
+					webPars(url(server, "http"), dir, "wrong", "false", "false", "downloadAlways")));
+			assertFalse(new File(dir, "page.txt").exists());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	void downloadsOverHttpsWithASelfSignedCertificate() throws Exception {
+		TaskFixture.start();
+		File dir = TaskFixture.tempDir("webTls");
+		File keys = new File(dir, "server.p12");
+		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias",
+				"web", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-validity", "2",
+				"-storetype", "PKCS12", "-keystore", keys.getPath(), "-storepass", "changeit").inheritIO().start();
+		assertEquals(0, keytool.waitFor());
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(keys)) {
+			store.load(in, "changeit".toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(store, "changeit".toCharArray());
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(kmf.getKeyManagers(), null, null);
+		// The task's default trust managers read the JVM's trust store settings.
+		System.setProperty("javax.net.ssl.trustStore", keys.getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+
+		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(context));
+		serve(server);
+		try {
+			assertEquals(0, TaskFixture.run("webTask", "webHttps",
+					webPars(url(server, "https"), dir, "secret", "false", "false", "downloadAlways")));
+			assertEquals(BODY, Files.readString(new File(dir, "page.txt").toPath()));
+		} finally {
+			server.stop(0);
+		}
+	}
+}
