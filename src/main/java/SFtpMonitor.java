@@ -98,15 +98,25 @@ public class SFtpMonitor
      */
     int taskNum;
 
+    /** Bundle key of the stored task type, and the profiles file the profile list is read from. */
+    String typeKey, profilesFile;
+
     //====================================================================
     // constructor
     //====================================================================
     public SFtpMonitor(Frame parent, int which)
     {
+        this(parent, which, "sftpMonitorTask", Globals.ssh2ProfilesFilePath);
+    }
+
+    SFtpMonitor(Frame parent, int which, String typeKey, String profilesFile)
+    {
         // The last argument is false, so the dialog is non-modal and the constructor returns while
         // it is still open. The localized title string is reused as the help topic and as the
         // stored task type.
-        super(parent, messages.getString("sftpMonitorTask"), false); //non-modal
+        super(parent, messages.getString(typeKey), false); //non-modal
+        this.typeKey = typeKey;
+        this.profilesFile = profilesFile;
         // Any exception while building the dialog is only logged, so a failure can leave a partly
         // built or invisible dialog.
         try
@@ -346,7 +356,7 @@ public class SFtpMonitor
             }
             else if (cmd.equals(messages.getString("help")))
             {
-                HelpFile.helpFile(messages.getString("sftpMonitorTask"));
+                HelpFile.helpFile(messages.getString(typeKey));
             }
 
         }
@@ -421,8 +431,8 @@ public class SFtpMonitor
 
                 // This column holds an icon, not a string. It is the only non-text value in the
                 // row apart from par5.
-                dataRow[UtilityMethods.getTaskColumn(messages.getString("task"))] = UtilityMethodsGui.getImageIcon(messages.getString("sftpMonitorTask"));
-                dataRow[UtilityMethods.getTaskColumn(messages.getString("taskType"))] = messages.getString("sftpMonitorTask");
+                dataRow[UtilityMethods.getTaskColumn(messages.getString("task"))] = UtilityMethodsGui.getImageIcon(messages.getString(typeKey));
+                dataRow[UtilityMethods.getTaskColumn(messages.getString("taskType"))] = messages.getString(typeKey);
                 dataRow[UtilityMethods.getTaskColumn(messages.getString("par1"))] = dirText.getText();
                 dataRow[UtilityMethods.getTaskColumn(messages.getString("par2"))] = fileFilterText.getText();
                 dataRow[UtilityMethods.getTaskColumn(messages.getString("par3"))] = new Boolean(fileExistsCheck.isSelected()).toString();
@@ -469,7 +479,7 @@ public class SFtpMonitor
     {
         try
         {
-            Properties props = UtilityMethods.loadProperties(Globals.ssh2ProfilesFilePath, null);
+            Properties props = UtilityMethods.loadProperties(profilesFile, null);
             Enumeration keyList = props.propertyNames();
             String key, pName, lastProf;
             while (keyList.hasMoreElements())
