@@ -70,6 +70,14 @@ class CommandTask extends Thread {
 				// therefore checked only once per poll.
 				Thread.sleep(pollingPeriod * 1000);
 				currentTime = System.currentTimeMillis();
+				// Output is read when ready, before the exit check, so the output of a process
+				// that ends within a poll is collected too.
+				if (stdInput.ready())
+					while ((line = stdInput.readLine()) != null)
+						taskOutput += (line + Globals.line);
+				if (stdError.ready())
+					while ((line = stdError.readLine()) != null)
+						taskOutput += (line + Globals.line);
 				try {
 					// exitValue throws IllegalThreadStateException while the process is still
 					// running, which is how the loop tells running from finished.
@@ -88,14 +96,6 @@ class CommandTask extends Thread {
 						break;
 					}
 				}
-				// Output is read only when ready, so text still buffered after the process exits
-				// or is destroyed is not collected.
-				if (stdInput.ready())
-					while ((line = stdInput.readLine()) != null)
-						taskOutput += (line + Globals.line);
-				if (stdError.ready())
-					while ((line = stdError.readLine()) != null)
-						taskOutput += (line + Globals.line);
 			}
 
 			if (taskOutput.equals(""))

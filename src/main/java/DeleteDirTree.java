@@ -92,7 +92,8 @@ class DeleteDirTree implements Observer {
 					}
 					String[] list = fd.list();
 					String path = fd.getPath(); 
-					if(list.length == 0) {
+					// A file (list is null) is no empty folder: nothing to prune from it.
+					if(list != null && list.length == 0) {
 						message.append("Deleting empty folder: " + path + line);
 						if (!fd.delete()) {
 							message.append("Failed to delete folder: " + path + line);

@@ -527,7 +527,7 @@ public class GetVariables
             Date modifiedDate = new Date(f.lastModified());
             GregorianCalendar dateObj = new GregorianCalendar();
             dateObj.setTime(modifiedDate);
-            String format = "DATE::" + commandTokens.get(2).toString();
+            String format = commandTokens.get(2).toString();
             Log.log(Log.outputLogFile, format);        
             varValue = getDateValue(format, dateObj);
             return varValue;

@@ -93,7 +93,8 @@ class PrintFrame extends JFrame {
 		if (externalLaunch)  Log.log(outputLogFile, message);
 		else {
 			message = header + message;
-			Globals_GUI.setStatusText(message);
+			// The engine that runs the task has no status bar.
+			if (Globals_GUI.statusLabel != null) Globals_GUI.setStatusText(message);
 			Log.log(Log.outputLogFile, message);
 			Log.log(taskLogFile, message);
 		}
@@ -141,6 +142,8 @@ class PrintFrame extends JFrame {
 	    	File f = new File(sourceDir + File.separator + sourceFile);           	
 	    	    		    	
 	    	try {    		
+				// Each file is printed on its own, not after the text of the files before it.
+				textPane.setText("");
 				textPane.getEditorKit().read(new FileReader(f), textPane.getDocument(), 0);								
 			} 
 	    	catch (FileNotFoundException e) {Log.debug(e);} 

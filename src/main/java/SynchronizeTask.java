@@ -164,8 +164,8 @@ public class SynchronizeTask extends Thread {
                 sourceDir = targetDir;
                 targetDir = tempDir;
                 logResponseData("Reversing copy direction");
-                // The reverse pass reuses the arrays, so entries matched in the first pass are
-                // already marked processed and are skipped.
+                // The reverse pass reuses the arrays; matched pairs were left unmarked, so a
+                // target file newer than its source is copied back here.
                 uniDirectional(targetObjectArray,sourceObjectArray);
             } else {
                 //Copy all existing files from the source directory to the target directory
@@ -296,8 +296,9 @@ public class SynchronizeTask extends Thread {
                 int answer = getMatchingFile(i,s,t);
                 //Compare
                 if (answer > -1) {
-                    //Mark target file as processed but prevent it from being deleted
-                    t[answer][3] = new Boolean(true);
+                    //Mark target file as processed but prevent it from being deleted; a two-way
+                    //sync leaves it unmarked so the reverse pass can copy a newer target back
+                    t[answer][3] = new Boolean(!action.equals(messages.getString("biDirectional")));
                     //Compare dates
                     long sMod = ((Long) s[i][2]).longValue();
                     long tMod = ((Long) t[answer][2]).longValue();
@@ -317,8 +318,8 @@ public class SynchronizeTask extends Thread {
                             }
                         } else if (sMod < tMod) {
                             // Only the mirror action overwrites a newer target with an older
-                            // source; in the bidirectional reverse pass that newer file was
-                            // already copied the other way.
+                            // source; the bidirectional reverse pass copies that newer file the
+                            // other way.
                             if (action.equals(messages.getString("mirror"))) {
                                 //Replace target file
                                 boolean result = CopyFile.copyFile(tempfile1.getPath(),tempfile2.getPath());

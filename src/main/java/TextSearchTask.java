@@ -371,9 +371,9 @@ public class TextSearchTask extends Thread
                     else
                     {
                         // The window is clamped to the list bounds. For example, with numSurround
-                        // 2 and a hit at index 1, start becomes 0 and stop becomes 3.
+                        // 2 and a hit at index 1, start becomes 0 and stop (exclusive) becomes 4.
                         int start = i - numSurround;
-                        int stop = i + numSurround;
+                        int stop = i + numSurround + 1;
                         if (start < 0)
                         {
                             start = 0;
