@@ -31,11 +31,18 @@ class ScheduleTableMouseListener extends MouseAdapter {
 	 *            e - mouse event
 	 */
 	public void mouseReleased(MouseEvent e) {
-		// The popup trigger is tested on release, the point at which some platforms report it.
+		// The popup trigger comes on release on some platforms and on press on others (X11).
 		if (e.isPopupTrigger()) {
 			ScheduleTable.displayScheduleTablePopupMenu(owner, e);
 		}
 	} // end mouseReleased
+
+	/**
+	 * mouse pressed - display popup menu if trigger is true (X11 reports it here)
+	 */
+	public void mousePressed(MouseEvent e) {
+		mouseReleased(e);
+	}
 
 	/**
 	 * <br>

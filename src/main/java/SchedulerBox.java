@@ -270,8 +270,9 @@ public class SchedulerBox extends JDialog implements ActionListener
 				startHour.setVisible(false);
 				startMinute.setVisible(true);
 				startAmPm.setVisible(false);
-				// For a per-minute schedule the start minute is reset to 0.
-				if(sel == 1) startMinute.setSelectedIndex(0);
+				// For a new per-minute schedule the start minute is reset to 0; an edit keeps the
+				// stored minute.
+				if(sel == 1 && !editFlag.equals("yes")) startMinute.setSelectedIndex(0);
 			}
 	
 			// southPanel is null on the first call, so the old panel is removed only when it

@@ -131,9 +131,14 @@ public class TaskTable implements ActionListener
         {
             public void mouseReleased(MouseEvent e)
             {
-                // Popup menus are checked on release. On some platforms the popup gesture fires on
-                // press instead, and then this does not open the menu.
+                // The popup gesture comes on release on some platforms and on press on others
+                // (X11), so both events are checked.
                 if (e.isPopupTrigger()) displayTaskTablePopupMenu(TaskTable.this, e);
+            }
+
+            public void mousePressed(MouseEvent e)
+            {
+                mouseReleased(e);
             }
 
             public void mouseClicked(MouseEvent e)
