@@ -86,23 +86,8 @@ public class SSH2MethodsEngine {
       return true;
     }
     catch (Exception ex) {
-      try {
-        // error write
-        fileString.append(ret + "*************  ERROR *************" + ret + ex.getLocalizedMessage());
-
-        String aa = "Failed or incomplete transfer: " + fileD;
-
-        // kill file
-        if ((new File(fileD)).delete()) {
-          aa = aa + ret + "File deleted: " + fileD;
-        }
-        fileString.append(ret + aa + ret + "************* END of Error Information *************");
-
-        Log.debug(ex);
-      }
-      catch (Exception ex1) {
-        Log.debug(ex1);
-      }
+      // kill file
+      logTransferError(fileString, ex, fileD, (new File(fileD)).delete());
       return false;
     }
   }
@@ -126,25 +111,25 @@ public class SSH2MethodsEngine {
       return true;
     }
     catch (Exception ex) {
-      try {
-        // error write
-        fileString.append(ret + "*************  ERROR *************" + ret + ex.getLocalizedMessage());
-
-        String aa = "Failed or incomplete transfer: " + fileD;
-
-        // kill file
-        if (removeFile(sftpClient, fileD)) {
-          aa = aa + ret + "File deleted: " + fileD;
-        }
-        fileString.append(ret + aa + ret + "************* END of Error Information *************");
-
-        Log.debug(ex);
-      }
-      catch (Exception ex1) {
-        Log.debug(ex1);
-      }
+      // kill the partial remote file
+      logTransferError(fileString, ex, fileD, removeFile(sftpClient, fileD));
       return false;
     }
+  }
+
+
+  /**
+  * error block of a failed transfer, as FtpMethods writes it
+  */
+  private static void logTransferError(StringBuffer fileString, Exception ex, String fileD, boolean deleted) {
+    String ret = Globals.line;
+    String aa = "Failed or incomplete transfer: " + fileD;
+    if (deleted) {
+      aa = aa + ret + "File deleted: " + fileD;
+    }
+    fileString.append(ret + "*************  ERROR *************" + ret + ex.getLocalizedMessage());
+    fileString.append(ret + aa + ret + "************* END of Error Information *************");
+    Log.debug(ex);
   }
 
 
