@@ -169,4 +169,22 @@ class EmailTasksTest {
 		assertEquals(2, TaskFixture.run("emailCheckTask", "checkImapBadLogin",
 				checkPars("emailCheck_sender", "friend", dir, "IMAP", imap, "wrong", "false")));
 	}
+
+	@Test
+	void aManualRunWhoseExitCodeMeetsTheNotifyProfileSendsANotification() throws Exception {
+		// as the Email notify dialog saves a profile: any exit code other than 0 of this task
+		EmailNotify.addEmailNotifyProfile("onFailure", "true", "!=", "0", "notify me", "task", "ops@localhost",
+				"Task_Title ended with Exit_Code", "", "[DEFAULT]", "plain");
+		int closed;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closed = s.getLocalPort();
+		}
+		TaskFixture.addTask("pingTask", "notify me", "127.0.0.1", Integer.toString(closed));
+		RunTask.runTask("notify me");
+
+		assertTrue(mail.waitForIncomingEmail(15000, 1));
+		MimeMessage m = mail.getReceivedMessages()[0];
+		assertEquals("notify me ended with 1", m.getSubject());
+		assertEquals("ops@localhost", m.getRecipients(MimeMessage.RecipientType.TO)[0].toString());
+	}
 }
