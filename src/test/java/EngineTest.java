@@ -4,7 +4,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -33,9 +32,7 @@ class EngineTest {
 
 	private File startEngine() throws Exception {
 		File dir = Programs.runFolder();
-		try (ServerSocket probe = new ServerSocket(0)) {
-			port = 1100 + probe.getLocalPort() % 1900;
-		}
+		port = Programs.freeEnginePort();
 		Files.writeString(new File(dir, "inputs/settings.jsd").toPath(), "enginePort=" + port + "\n");
 		engine = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", Programs.classPath(),
 				"JSEngine").directory(dir).redirectErrorStream(true)

@@ -26,7 +26,20 @@ class Programs {
 		new File(dir, "variables").mkdir();
 		Files.copy(new File("inputs/defaults.properties").toPath(),
 				new File(dir, "inputs/defaults.properties").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		// a port of its own, so that engine messages never reach an engine running elsewhere
+		Files.writeString(new File(dir, "inputs/settings.jsd").toPath(), "enginePort=" + freeEnginePort() + "\n");
 		return dir;
+	}
+
+	/** A free port in the engine's range 1100..3000. */
+	static int freeEnginePort() throws Exception {
+		for (int port = 1100 + new java.util.Random().nextInt(1900);; port = 1100 + (port - 1099) % 1900) {
+			try (java.net.ServerSocket probe = new java.net.ServerSocket(port)) {
+				return port;
+			} catch (java.io.IOException busy) {
+				// taken: try the next one
+			}
+		}
 	}
 
 	/** The class path of the program and its libraries, as the test JVM has it. */
