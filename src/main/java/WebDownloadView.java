@@ -147,9 +147,11 @@ public class WebDownloadView extends JFrame implements ActionListener {
             }
             selectedRow = FileTable.getSelectedRow();
             String fileName = FileTable.getValueAt(selectedRow, 1).toString();
-            // The path is wrapped as a quoted file: URL before it is handed to the default
-            // "Online" command line.
-            fileName = "\"file:" + fileName + "\"";
+            // The path is handed to the default "Online" command line as a file: URL, quoted on
+            // Windows only: elsewhere the quotes would reach Online as part of the URL.
+            fileName = "file:" + fileName;
+            if (System.getProperty("os.name").toLowerCase().indexOf("win") > -1)
+                fileName = "\"" + fileName + "\"";
             String currentDir = System.getProperty("user.dir");
             String theCommand = UtilityMethods.getDefaultCommandline("Online", fileName);
             File theCurrrentDir = new File(currentDir);
