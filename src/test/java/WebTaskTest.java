@@ -125,4 +125,24 @@ class WebTaskTest {
 			server.stop(0);
 		}
 	}
+
+	@Test
+	void downloadsThroughTheProxyOfTheTask() throws Exception {
+		// the proxy answers itself: the host of the URL exists only behind it
+		HttpServer proxy = serve(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0));
+		try {
+			TaskFixture.start();
+			File dir = TaskFixture.tempDir("webProxy");
+			String[] pars = webPars("http://behind.proxy.invalid/page.txt", dir, "secret", "false", "false",
+					"downloadAlways");
+			pars[4] = "true";
+			pars[5] = "127.0.0.1";
+			pars[6] = Integer.toString(proxy.getAddress().getPort());
+
+			assertEquals(0, TaskFixture.run("webTask", "webProxy", pars));
+			assertEquals(BODY, Files.readString(new File(dir, "page.txt").toPath()));
+		} finally {
+			proxy.stop(0);
+		}
+	}
 }
