@@ -19,6 +19,7 @@ class KeyStrokeTaskTest {
 	@Test
 	void typesIntoFocusedField() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless(), "no display");
+		TaskFixture.start();
 
 		JTextField field = new JTextField(20);
 		AtomicInteger enters = new AtomicInteger();
