@@ -185,12 +185,7 @@ class KeyGen extends JFrame implements ActionListener {
             {
               monitor.setNote("Changing passphrase");
               
-              changePassphrase(inputfile, 
-                               oldpassphrase,
-                               newpassphrase,
-                               keygen.getFormat(), 
-                               keygen.getType(), 
-                               keygen.getBits());
+              changePassphrase(inputfile, oldpassphrase, newpassphrase);
                                
               monitor.setNote("Complete");
               
@@ -263,22 +258,15 @@ class KeyGen extends JFrame implements ActionListener {
     }
   }
 
-  void changePassphrase(File f, String oldpassphrase, String newpassphrase, String format,
-    String type, int bits) 
+  // The same key is written back over f under the new passphrase; f.pub is left as it is. A wrong
+  // old passphrase throws, which the caller shows as an error.
+  void changePassphrase(File f, String oldpassphrase, String newpassphrase) throws Exception
   {
-    try 
-    {
-      // The file is parsed and its passphrase changed in memory. Then a new key pair is generated
-      // and written over f and f.pub with the new passphrase.
-      SshPrivateKeyFile pk = SshPrivateKeyFileFactory.parse(new FileInputStream(f));
-      pk.changePassphrase(oldpassphrase, newpassphrase);
-      
-      generateKeyPair(type, bits, format, f.getAbsolutePath(), newpassphrase);
-    } 
-    catch (Exception e) 
-    {
-      Log.debug(e);
-    }
+    SshPrivateKeyFile pk = SshPrivateKeyFileFactory.parse(new FileInputStream(f));
+    pk.changePassphrase(oldpassphrase, newpassphrase);
+    FileOutputStream out = new FileOutputStream(f);
+    out.write(pk.getFormattedKey());
+    out.close();
   }
 
   /**
