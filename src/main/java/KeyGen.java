@@ -196,6 +196,7 @@ class KeyGen extends JFrame implements ActionListener {
               if (keygen.getAction()==2) 
             {
               monitor.setNote("Converting key file");
+              SshPublicKeyFileFactory.convertFile(inputfile, SshPublicKeyFileFactory.OPENSSH_FORMAT, outputfile);
               monitor.setNote("Complete");
 
               JOptionPane.showMessageDialog(KeyGen.this, "Key converted", "Key converted", 
@@ -205,6 +206,7 @@ class KeyGen extends JFrame implements ActionListener {
               if (keygen.getAction()==3) 
             {
               monitor.setNote("Converting key file");
+              SshPublicKeyFileFactory.convertFile(inputfile, SshPublicKeyFileFactory.SECSH_FORMAT, outputfile);
               monitor.setNote("Complete");
 
               JOptionPane.showMessageDialog(KeyGen.this, "Key converted", "Key converted", 
