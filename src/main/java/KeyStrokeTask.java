@@ -5,20 +5,36 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.ResourceBundle;
 
-/**
- * Runs one KeyStrokes task on its own thread: waits, then types the text into the window that has
- * the focus with java.awt.Robot. par[0] is the task title, par[1] the text (variables are parsed,
- * "*EOL*" types Enter) and par[2] the seconds to wait before typing. exitCode is 0 on success, 100
- * for bad parameters and 1 when there is no display or Robot, a character has no key, or typing
- * fails.
- */
+///////////////////////////////////////////////////////////////////////////////
+//
+//task.java code-structure is very similar.
+//within each task class, write code only for its particular requirements.
+//where possible, use methods from UtilityMethods for common requirements
+//
+//task.java is a thread, runs concurrently
+//
+///////////////////////////////////////////////////////////////////////////////
 public class KeyStrokeTask extends Thread {
+
+	/**<PRE>
+	 * KeyStrokes task:
+	 * waits, then types the text into the window that has the focus with java.awt.Robot.
+	 *
+	 * par0 = taskTitle
+	 * par1 = text to type (variables are parsed, "*EOL*" types Enter)
+	 * par2 = seconds to wait before typing
+	 *
+	 * exit codes:  0==Typed, 1==Failure (no display or Robot, a character has no key, typing
+	 *              fails), 100==Bad parameters
+	 * </PRE>
+	 */
+
 	static ResourceBundle messages = Globals.messages;
 	String header;
 	String keys;
 	int waitSeconds;
 	File taskLogFile;
-	String taskTitle;
+	String taskTitle, taskType;
 	String[] par;
 	int exitCode = 0;
 
@@ -35,7 +51,7 @@ public class KeyStrokeTask extends Thread {
 
 	// -----------------------------------------------------------------
 	public void run() {
-		keyStrokeTask(par);
+		KeyStrokeTask(par);
 	}
 
 	// -----------------------------------------------------------------
@@ -44,12 +60,12 @@ public class KeyStrokeTask extends Thread {
 	}
 
 	// -----------------------------------------------------------------
-	int keyStrokeTask(String[] taskDataIn) {
+	int KeyStrokeTask(String[] taskDataIn) {
 		exitCode = 0;
 
-		String taskName = messages.getString("keyStrokesTask");
+		taskType = messages.getString("keyStrokesTask");
 		taskTitle = taskDataIn[0];
-		header = taskName + " - " + taskTitle + " - ";
+		header = taskType + " - " + taskTitle + " - ";
 		// Per-task log path: TaskLogs/<title>, relative to the working directory.
 		taskLogFile = new File("TaskLogs" + File.separator + taskTitle);
 
