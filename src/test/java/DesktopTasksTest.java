@@ -92,11 +92,12 @@ class DesktopTasksTest {
 		Files.writeString(new File(dir, "c.txt").toPath(), "second text");
 		Files.writeString(new File(dir, "b.log").toPath(), "not printed");
 
-		// par1..par3 as the Print dialog saves them; without a printer each file logs print_Fail
+		// par1..par3 as the Print dialog saves them; CI has no printer (no CUPS), so each file logs
+		// print_Fail ("No print service found") and none counts as printed
 		assertEquals(0, TaskFixture.run("printTask", "print test", dir.getPath(), "*.txt", "50"));
 
 		String log = TaskFixture.taskLog("print test");
-		assertTrue(log.contains(m("print_Pass") + "a.txt") || log.contains(m("print_Fail") + "a.txt"), log);
+		assertTrue(log.contains(m("print_Fail") + "a.txt") && log.contains(m("files_Printed") + "0"), log);
 		assertFalse(log.contains("b.log"));
 		// the page printed last holds the last file only
 		String page = PrintFrame.textPane.getText();
