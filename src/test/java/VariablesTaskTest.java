@@ -1,23 +1,13 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Properties;
-
 import org.junit.jupiter.api.Test;
 
 class VariablesTaskTest {
 
-	/** Sets a user variable as the user-variable dialog saves it. */
-	static void setUserVariable(String name, String value) {
-		TaskFixture.start();
-		Properties p = UtilityMethods.loadProperties(Globals.userVariablesFilePath);
-		p.setProperty(name, value);
-		UtilityMethods.saveProperties(p, Globals.userVariablesFilePath, "UserVariables");
-	}
-
 	@Test
 	void conditionMetRunsFollowUpTask() throws Exception {
-		setUserVariable("varMonitorCount", "42");
+		VariablesTest.setUserVariable("varMonitorCount", "42");
 		TaskFixture.addTask("echoTask", "varFollowUpMet", "follow-up ran");
 
 		int rc = TaskFixture.run("variablesTask", "varMonitorMet", "varMonitorCount", "40", ">", "varFollowUpMet");
@@ -30,7 +20,7 @@ class VariablesTaskTest {
 
 	@Test
 	void conditionNotMetRunsNothing() throws Exception {
-		setUserVariable("varMonitorName", "alpha");
+		VariablesTest.setUserVariable("varMonitorName", "alpha");
 		TaskFixture.addTask("echoTask", "varFollowUpNotMet", "follow-up ran");
 
 		int rc = TaskFixture.run("variablesTask", "varMonitorNotMet", "varMonitorName", "beta",

@@ -9,6 +9,7 @@ import org.junit.jupiter.api.Test;
 
 /** Variables in task parameters ($%...%$), shown through the Echo task, and the Variables output task. */
 class VariablesTest {
+	/** Sets a user variable as the user-variable dialog saves it (VariablesTaskTest uses it too). */
 	static void setUserVariable(String name, String value) {
 		TaskFixture.start();
 		Properties p = UtilityMethods.loadProperties(Globals.userVariablesFilePath);
