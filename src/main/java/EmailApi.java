@@ -192,7 +192,7 @@ static int exitCode = 0;
 			if (logFile != null)
 			Log.log(logFile,"File does not exist: " + curFile);
 				// A missing attachment stops the send before anything is transmitted.
-				return 1;
+				return exitCode = 1;
 		}
 		
 		Log.log(Log.outputLogFile,"Adding Attachment: " + curFile);

@@ -102,6 +102,15 @@ class EmailTasksTest {
 	}
 
 	@Test
+	void aMissingAttachmentFailsTheEmailAndSendsNothing() throws Exception {
+		File missing = new File(TaskFixture.tempDir("mail"), "missing.txt");
+		assertEquals(1, TaskFixture.run("emailTask", "emailMissingAttachment",
+				emailPars(label("toLabel", "to@localhost"), missing.getPath(), "hello", "plain", "")));
+		assertFalse(TaskFixture.taskLog("emailMissingAttachment").contains("Finished sending"));
+		assertEquals(0, mail.getReceivedMessages().length);
+	}
+
+	@Test
 	void bulkEmailSendsOneMessagePerRecipientInTheFile() throws Exception {
 		File list = new File(TaskFixture.tempDir("bulk"), "recipients.txt");
 		Files.writeString(list.toPath(), "one@localhost\ntwo@localhost\n");
