@@ -135,10 +135,6 @@ class AlarmFrame extends JFrame
 			exitCode = 1;
 		}//end try-catch
 		
-		// This runs after the catch block, so it overwrites the 1 set there and exitCode always
-		// ends as 0.
-		exitCode = 0;
-		
 	    dispose(); 
 			
 	}//end constructor

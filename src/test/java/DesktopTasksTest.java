@@ -85,6 +85,12 @@ class DesktopTasksTest {
 	}
 
 	@Test
+	void alarmWithANonNumericDurationFails() {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		assertEquals(1, TaskFixture.run("alarmTask", "alarm bad duration", m("beep"), "zz", m("second")));
+	}
+
+	@Test
 	void printTaskReportsEachMatchingFile() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		File dir = TaskFixture.tempDir("print");
