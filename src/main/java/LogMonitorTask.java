@@ -91,7 +91,7 @@ public class LogMonitorTask extends Thread
 				return exitCode;
 
 			// Check for log file existence and parse tokens for terms
-			monitorLog();
+			exitCode = monitorLog();
 
 			// If a new alert was found and a task has been defined to be run by this task,
 			// then get that task now and execute it.

@@ -87,6 +87,13 @@ class MonitorTasksTest {
 		assertEquals(0, TaskFixture.run("logMonitorTask", "log monitor test", pars));
 	}
 
+	@Test
+	void logMonitorOfAMissingLogFileEndsWith3() throws Exception {
+		File log = new File(TaskFixture.tempDir("logMonitor"), "missing.log");
+		assertEquals(3, TaskFixture.run("logMonitorTask", "log monitor missing", log.getPath(), "", "ERROR", "^",
+				m("directionDown"), m("none")));
+	}
+
 	/** A log line stamped minutesAgo minutes ago. */
 	static String line(int minutesAgo, String text) {
 		return LocalDateTime.now().minusMinutes(minutesAgo).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
