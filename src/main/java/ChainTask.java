@@ -138,10 +138,10 @@ public class ChainTask extends Thread {
                 {
                 int totalReturnCodeCount = 0, badReturnCodeCount = 0;
                 currentTask = ii;
-                // A step with no matching task still runs; the failed lookup only sets exitCode to
-                // 101 and logs it.
                 taskModelTaskNumber = getTaskNumber(ii);
 		//returns -1 on failure
+		if (taskModelTaskNumber == -1)
+		    return;
                 loadCurrentTaskData(ii);
 
                 logResponseData("Step = " + Integer.toString(ii + 1) +

@@ -29,4 +29,16 @@ class ChainTaskTest {
 		assertTrue(TaskFixture.taskLog("chain step 3").contains("chain step 3 ran"));
 		assertEquals("chain step 3", GetVariables.getValue("chain test::LastRunStepTitle"));
 	}
+
+	@Test
+	void aStepWhoseTaskIsGoneEndsTheChainWith101() throws Exception {
+		TaskFixture.addTask("echoTask", "chain after gone", "after gone ran");
+
+		int rc = TaskFixture.run("chainTask", "chain gone test", "2",
+				step("chain no such step", "false", "100") + step("chain after gone", "false", "100"));
+
+		assertEquals(101, rc);
+		assertTrue(TaskFixture.taskLog("chain gone test").contains(Globals.messages.getString("chainTaskNotFound")));
+		assertEquals("", TaskFixture.taskLog("chain after gone"));
+	}
 }
