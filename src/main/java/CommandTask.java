@@ -70,14 +70,12 @@ class CommandTask extends Thread {
 				// therefore checked only once per poll.
 				Thread.sleep(pollingPeriod * 1000);
 				currentTime = System.currentTimeMillis();
-				// Output is read when ready, before the exit check, so the output of a process
-				// that ends within a poll is collected too.
-				if (stdInput.ready())
-					while ((line = stdInput.readLine()) != null)
-						taskOutput += (line + Globals.line);
-				if (stdError.ready())
-					while ((line = stdError.readLine()) != null)
-						taskOutput += (line + Globals.line);
+				// Output is read only while it is ready, before the exit check, so a process that
+				// is still running never keeps the loop from the terminate check.
+				while (stdInput.ready() && (line = stdInput.readLine()) != null)
+					taskOutput += (line + Globals.line);
+				while (stdError.ready() && (line = stdError.readLine()) != null)
+					taskOutput += (line + Globals.line);
 				try {
 					// exitValue throws IllegalThreadStateException while the process is still
 					// running, which is how the loop tells running from finished.

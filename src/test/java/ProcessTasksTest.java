@@ -28,10 +28,13 @@ class ProcessTasksTest {
 	@Test
 	void commandIsKilledAfterItsTerminateTime() throws Exception {
 		File dir = TaskFixture.tempDir("command");
-		// the shortest terminate time the dialog takes is one minute
-		assertEquals(200, TaskFixture.run("commandTask", "command kill test", "/bin/sleep 300", dir.getPath(), "1",
+		Files.writeString(new File(dir, "run.sh").toPath(), "echo started\nexec sleep 300\n");
+		// the shortest terminate time the dialog takes is one minute; output printed before does not hold it up
+		assertEquals(200, TaskFixture.run("commandTask", "command kill test", "/bin/sh run.sh", dir.getPath(), "1",
 				"1", "", ""));
-		assertTrue(TaskFixture.taskLog("command kill test").contains("Terminate time exceeded"));
+		String log = TaskFixture.taskLog("command kill test");
+		assertTrue(log.contains("Terminate time exceeded"), log);
+		assertTrue(log.contains("started"), log);
 	}
 
 	/** Called by the Java class task below. */
