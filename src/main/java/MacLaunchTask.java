@@ -122,7 +122,7 @@ public class MacLaunchTask extends Thread {
       logResponseData("Directory = "+directory);
       logResponseData("File = "+name);
       
-      File workingDirectory = new File(directory);
+      File workingDirectory = directory.length() > 0 ? new File(directory) : null;
       
       // exec splits the command line on whitespace, so a name containing spaces reaches the
       // program as several arguments.
