@@ -29,6 +29,7 @@ import javax.swing.JToolBar;
 import javax.swing.JViewport;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
+import javax.swing.text.AbstractDocument;
 import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.undo.AbstractUndoableEdit;
 import javax.swing.undo.CannotRedoException;
@@ -481,11 +482,15 @@ public void  run(){
             currentUrl = title;
             try {
                   setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+                  // Load priority -1 opens the page synchronously, so a failed load throws here.
+                  ((AbstractDocument) htmlPane.getDocument()).setAsynchronousLoadPriority(-1);
                   htmlPane.setPage(title);
                   setTitle(title);
             } catch(Exception ex) {
                   Log.debug(ex);
-                  // A failed load shows the exception text in the pane instead of the page.
+                  // A failed load shows the exception text in the pane instead of the page, in a
+                  // new document, so that going back to the page shown before loads it again.
+                  htmlPane.setDocument(htmlPane.getEditorKit().createDefaultDocument());
                   htmlPane.setText(ex.toString());
             } finally {
                   setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));

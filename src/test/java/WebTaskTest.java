@@ -1,5 +1,7 @@
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.net.InetSocketAddress;
@@ -73,6 +75,21 @@ class WebTaskTest {
 			assertEquals(0, TaskFixture.run("webTask", "webNotNewer", pars));
 			assertEquals("local copy", Files.readString(page.toPath()));
 			assertTrue(TaskFixture.taskLog("webNotNewer").contains("Not downloaded"));
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	void viewerShowsTheErrorOfAPageThatFails() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		HttpServer server = serve(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0));
+		try {
+			TaskFixture.start();
+			Online viewer = new Online(url(server, "http").replace("page.txt", "missing.html"));
+			viewer.showPage(viewer.currentUrl);
+			assertTrue(viewer.htmlPane.getText().contains("java.io.FileNotFoundException"), viewer.htmlPane.getText());
+			viewer.dispose();
 		} finally {
 			server.stop(0);
 		}
