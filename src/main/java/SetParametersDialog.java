@@ -249,8 +249,8 @@ ItemListener {
             // own leading space and option text.
             setParameter.append(classpath);
             //---------Add the parameters for the calling program----//
-            setParameter.append(" SetParameter ").
-            append(taskNum).append(" ").append(parNum).append(" parameter_value");
+            setParameter.append(" SetParameter \"").
+            append(taskNum).append("\" ").append(parNum).append(" parameter_value");
             commandText.setText(setParameter.toString());
             dirText.setText(runDir);
         }catch(Exception ex){

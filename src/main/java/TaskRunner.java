@@ -225,7 +225,7 @@ public class TaskRunner extends JFrame implements ActionListener,ClipboardOwner,
             String classPath = Globals.classpath;
 
             //Construct the run parameters
-            String arguments = " RunTask " + taskName;
+            String arguments = " RunTask \"" + taskName + "\"";
 
             //Load the code text area
             String code = javaPath + classPath + arguments;
