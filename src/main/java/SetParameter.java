@@ -16,6 +16,7 @@ public class SetParameter
 	{
 		try
 		{
+			Globals.loadStartupData("engine");
 			if(args.length < 3)
 			{
 				Log.log(Log.outputLogFile,"usage = java SetParameter taskTitle parameter_number parameter_value");
@@ -31,7 +32,6 @@ public class SetParameter
 				for(int x=3;x<args.length;x++)
 					value = value+ " "+args[x];
 			}
-			Globals.loadStartupData("engine");
 			int row = UtilityMethods.getTaskModelRow(taskTitle);
 			if(row==-1)
 			{

@@ -8,8 +8,10 @@ public class TaskVariable
 	{
 		try
 		{
+			Globals.readUserSettings();
+			Log.initialize();
 			//check for "set" (for setting variables)
-			if (args[0].equals("set"))
+			if (args.length > 0 && args[0].equals("set"))
 			{
 				// With "set", args[1] is the name and args[2] starts the value; fewer than three
 				// arguments throw here and end in the catch below.
@@ -28,7 +30,7 @@ public class TaskVariable
 			}
 
 			//check for "get" (for retrieving variables)
-			else if (args[0].equals("get"))
+			else if (args.length > 0 && args[0].equals("get"))
 			{
 				// The exit code carries the value: a numeric value exits with that number,
 				// anything else with -1001.

@@ -11,8 +11,10 @@ public class UserVariable {
     public static void main(String[] args) {
 	
 	try {
+	    Globals.readUserSettings();
+	    Log.initialize();
 	    
-	    if (args[0].equals("set")) {
+	    if (args.length > 0 && args[0].equals("set")) {
 		String variablename=args[1];
 		String variablevalue=args[2];
 		
@@ -26,7 +28,7 @@ public class UserVariable {
 		UtilityMethods.setUserVariable(variablename, variablevalue);
 		
 	    }
-	    else if (args[0].equals("get")) {
+	    else if (args.length > 0 && args[0].equals("get")) {
 		int exitcode=getVariable(args);
 		System.exit(exitcode);
 	    }

@@ -106,4 +106,15 @@ class CommandLineProgramsTest {
 		Programs.run(dir, "UserVariable", "set", "count", "7");
 		assertEquals(7, Programs.run(dir, "UserVariable", "get", "count").exit);
 	}
+
+	@Test
+	void variableAndParameterProgramsLogTheirUsageWhenArgumentsAreMissing() throws Exception {
+		File dir = Programs.runFolder();
+		Programs set = Programs.run(dir, "SetParameter", "greeting", "1");
+		assertEquals(1, set.exit, set.out);
+		assertFalse(Programs.run(dir, "TaskVariable").out.contains("Exception"));
+		assertFalse(Programs.run(dir, "UserVariable", "put").out.contains("Exception"));
+		String log = java.nio.file.Files.readString(new File(dir, "inputs/outputLog.jsd").toPath());
+		assertTrue(log.contains("usage = java SetParameter") && log.contains("should be 'set' or 'get'"), log);
+	}
 }
