@@ -1061,7 +1061,7 @@ class CLM
       
       if (list.size() < 2)
       {
-        System.out.println("Not enough parameters.  usage: getUserSetting::setting");
+        System.out.println("Not enough parameters.  usage: getUser::setting");
         return;        
       }
     
@@ -1089,7 +1089,7 @@ class CLM
     {
       if (list.size() < 3)
       {
-        System.out.println("Not enough parameters.  usage: setUserSetting::setting::value");
+        System.out.println("Not enough parameters.  usage: setUser::setting::value");
         return;        
       }
       
@@ -1102,7 +1102,7 @@ class CLM
       
       UtilityMethods.saveProperties(defaultProps, Globals.settingsFilePath, "UserSettings");
       
-      System.out.println("verify changes using: clm getUserSetting::"+setting);
+      System.out.println("verify changes using: clm getUser::"+setting);
     }
     catch(Exception e)
     {

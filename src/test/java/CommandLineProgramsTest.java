@@ -117,4 +117,10 @@ class CommandLineProgramsTest {
 		String log = java.nio.file.Files.readString(new File(dir, "inputs/outputLog.jsd").toPath());
 		assertTrue(log.contains("usage = java SetParameter") && log.contains("should be 'set' or 'get'"), log);
 	}
+
+	@Test
+	void clmGetUserWithoutASettingGivesItsOwnUsage() throws Exception {
+		String out = Programs.run(Programs.runFolder(), "CLM", "getUser").out;
+		assertTrue(out.contains("usage: getUser::setting"), out);
+	}
 }
