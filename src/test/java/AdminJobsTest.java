@@ -344,6 +344,19 @@ class AdminJobsTest {
 		assertEquals("", settingsFile().getProperty("adminPassword"));
 	}
 
+	@Test
+	void taskRunnerQuotesATitleWithASpace() throws Exception {
+		AdminWindow.echo("say hi", "hi");
+		AdminWindow.menu("taskRunners");
+		TaskRunner runner = AdminWindow.window(TaskRunner.class);
+		AdminWindow.edt(() -> {
+			runner.taskCombo.setSelectedItem("say hi");
+			runner.codeButton.doClick();
+		});
+		assertTrue(runner.commandText.getText().endsWith(" RunTask \"say hi\""), runner.commandText.getText());
+		AdminWindow.edt(runner::dispose);
+	}
+
 	/** The row number under which the task with this title is saved in inputs/taskData.jsd. */
 	private static int savedRow(String title) {
 		Properties data = UtilityMethods.loadProperties(Globals.taskDataFilePath);
