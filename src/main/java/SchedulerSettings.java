@@ -231,28 +231,17 @@ public class SchedulerSettings extends JDialog implements ActionListener {
         // A non-numeric or empty field makes parseInt throw; the exception is only logged and the
         // dialog stays open.
         try {
-            // check whether engine is running
-            if (EngineLauncher.isEngineRunning()) {
-
-                // if so, shut it down
-                UtilityMethods.sendEngineServerMsg("ShutdownEngine");
-
-            }
-
             // port
             int enginePortValue = Integer.parseInt(enginePortText.getText());
 
             // port must be between 1100 and 3000
             if (enginePortValue > 3000 || enginePortValue < 1100) {
-                // Port rejection happens after the engine shutdown message was already sent.
                 JOptionPane.showMessageDialog(null, "enter port value between 1100 and 3000", messages.getString("error"), JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
 
             // Globals fields are assigned one by one, so a parse failure further down leaves
             // earlier ones changed in memory but not written.
-            Globals.enginePort = enginePortValue;
-
             // max launch wait time
             int maxWaitValue = Math.abs(Integer.parseInt(maxWaitText.getText()));
             // Negative input is turned positive rather than rejected, e.g. -30 becomes 30.
@@ -285,6 +274,17 @@ public class SchedulerSettings extends JDialog implements ActionListener {
             //start engine
             Globals.startEngine = engineStartCheck.isSelected();
             
+            // check whether engine is running
+            if (EngineLauncher.isEngineRunning()) {
+
+                // if so, shut it down
+                UtilityMethods.sendEngineServerMsg("ShutdownEngine");
+
+            }
+
+            // Set after the shutdown, which goes to the running engine's port.
+            Globals.enginePort = enginePortValue;
+
             // update user settings
             Globals.writeUserSettings();
 

@@ -357,6 +357,23 @@ class AdminJobsTest {
 		AdminWindow.edt(runner::dispose);
 	}
 
+	@Test
+	void schedulerSettingsRefusingTheirPortLeaveTheEngineRunning() throws Exception {
+		Process engine = AdminWindow.engine();
+		try {
+			AdminWindow.menu("schedulerSettings");
+			SchedulerSettings settings = AdminWindow.window(SchedulerSettings.class);
+			AdminWindow.edt(() -> settings.enginePortText.setText("99"));
+			AdminWindow.click(settings, msg("save"));
+			assertFalse(engine.waitFor(3, java.util.concurrent.TimeUnit.SECONDS));
+			AdminWindow.edt(settings::dispose);
+		} finally {
+			UtilityMethods.sendEngineServerMsg("ShutdownEngine");
+			engine.waitFor(20, java.util.concurrent.TimeUnit.SECONDS);
+			engine.destroyForcibly();
+		}
+	}
+
 	/** The row number under which the task with this title is saved in inputs/taskData.jsd. */
 	private static int savedRow(String title) {
 		Properties data = UtilityMethods.loadProperties(Globals.taskDataFilePath);
