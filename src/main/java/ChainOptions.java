@@ -89,7 +89,7 @@ class ChainOptions extends JDialog implements ActionListener
 	rerunECBox = new JComboBox(exitCodeItems);
 	rerunECText = new JTextField(3);
 	//Documents restrict the data entered into some objects
-	rerunECText.setDocument(new IntegerDocument());
+	rerunECText.setDocument(new IntegerDocument(true));
 
 	rerunCountLabel = new JLabel(messages.getString("rerunCountLabel"));
 	rerunCountBox = new JComboBox();
@@ -104,7 +104,7 @@ class ChainOptions extends JDialog implements ActionListener
 	skipToStepCheck = new JCheckBox(messages.getString("skipToStepCheck"), false);
 	skipToStepECBox = new JComboBox(exitCodeItems);
 	skipToStepECText = new JTextField(3);
-	skipToStepECText.setDocument(new IntegerDocument());
+	skipToStepECText.setDocument(new IntegerDocument(true));
 	skipToStepLabel = new JLabel(messages.getString("skipToStepLabel"));
 	skipToStepText = new JTextField(20);
 

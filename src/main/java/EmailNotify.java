@@ -96,7 +96,7 @@ public class EmailNotify extends JDialog implements ActionListener, ItemListener
 
     emailNotifyCheck = new JCheckBox(messages.getString("emailNotifyCheckLabel"));
     exitCodeText = new JTextField(3);
-    exitCodeText.setDocument(new IntegerDocument());
+    exitCodeText.setDocument(new IntegerDocument(true));
     emailServerProfileBox = new JComboBox();
     recipientText = new JTextField(35);
     recipientText.addMouseListener(new CopyPasteDude(recipientText));
