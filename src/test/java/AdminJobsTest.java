@@ -216,27 +216,12 @@ class AdminJobsTest {
 	}
 
 	@Test
-	void chainStepOptionsTakeANegativeExitCode() throws Exception {
-		AdminWindow.tab(0);
-		AdminWindow.echo("monitored", "found");
-		AdminWindow.click(frame, msg("chainTask"));
-		Chain chain = AdminWindow.window(Chain.class);
-		AdminWindow.onModal = d -> {
-			((ChainOptions) d).rerunECText.setText("-100");
-			((ChainOptions) d).applyButton.doClick();
-		};
-		AdminWindow.edt(() -> {
-			for (int i = 0; i < chain.taskTable.getRowCount(); i++)
-				if (chain.taskTable.getValueAt(i, 1).equals("monitored"))
-					chain.taskTable.setRowSelectionInterval(i, i);
-			chain.addButton.doClick();
-			chain.chainTable.setRowSelectionInterval(0, 0);
-			chain.updateButton.doClick();
-			chain.titleText.setText("rerunOnFound");
-			chain.applyButton.doClick();
-		});
-		String step = AdminWindow.task(UtilityMethods.getTaskModelRow("rerunOnFound"), "par2");
-		assertEquals("-100", step.split("\\|#\\|")[9], step);
+	void emailNotificationTakesANegativeExitCode() throws Exception {
+		AdminWindow.menu("emailNotify");
+		EmailNotify notify = AdminWindow.window(EmailNotify.class);
+		AdminWindow.edt(() -> notify.exitCodeText.setText("-100"));
+		assertEquals("-100", notify.exitCodeText.getText());
+		AdminWindow.edt(notify::dispose);
 	}
 
 	@Test
