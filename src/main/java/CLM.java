@@ -1972,6 +1972,8 @@ public static void backup(String backupDir)
 public static void restore(String backupDir)
 {
 	
+    boolean wasRunning = isEngineRunning();
+
     try
     {
       stopEngine();
@@ -2051,6 +2053,13 @@ public static void restore(String backupDir)
     {
       Log.debug(e);
       System.out.println(e.toString());
+    }
+    finally
+    {
+      if (wasRunning && !isEngineRunning())
+      {
+        startEngine();
+      }
     }
 
 }
