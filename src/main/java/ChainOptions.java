@@ -78,6 +78,7 @@ class ChainOptions extends JDialog implements ActionListener
 	cancelButton = new JButton(messages.getString("cancel"));
 	terminationLabel = new JLabel(messages.getString("terminationTimeLabel"));
 	stopChainLabel = new JLabel(messages.getString("stopChainLabel"), SwingConstants.RIGHT);
+	helpLabel = new JLabel(" ");
 
 	terminationTimeText = new JTextField(3);
 	terminationTimeText.setDocument(new IntegerDocument());
@@ -158,6 +159,7 @@ class ChainOptions extends JDialog implements ActionListener
 	optionsPanel.setBorder(BorderFactory.createTitledBorder(""));
 
 	this.getContentPane().add(optionsPanel, BorderLayout.CENTER);
+	this.getContentPane().add(helpLabel, BorderLayout.SOUTH);
 
 	cancelButton.addActionListener(this);
 	applyButton.addActionListener(this);
@@ -284,7 +286,6 @@ class ChainOptions extends JDialog implements ActionListener
 	 */
 	try
 	    {
-	    chainDataRow[ 2] = terminationTimeText.getText();
 	    // More than 4 digits is rejected and the dialog stays open, because it returns before
 	    // dispose.
 	    if (terminationTimeText.getText().length() > 4)
@@ -292,7 +293,13 @@ class ChainOptions extends JDialog implements ActionListener
 		JOptionPane.showMessageDialog(null, messages.getString("maxTermTimeInfo"), messages.getString("warning"), JOptionPane.INFORMATION_MESSAGE);
 		return;
 		}
-	    else if ((terminationTimeText.getText().length() == 0) || (Integer.parseInt(terminationTimeText.getText()) < 1))
+	    if (delayText.getText().length() > 2)
+		{
+		JOptionPane.showMessageDialog(null, messages.getString("maxDelayTimeInfo"), messages.getString("warning"), JOptionPane.INFORMATION_MESSAGE);
+		return;
+		}
+	    chainDataRow[ 2] = terminationTimeText.getText();
+	    if ((terminationTimeText.getText().length() == 0) || (Integer.parseInt(terminationTimeText.getText()) < 1))
 		{
 		chainDataRow[ 2] = "5";
 		}
@@ -333,13 +340,8 @@ class ChainOptions extends JDialog implements ActionListener
 
 	    chainDataRow[ 10] = rerunCountBox.getSelectedItem().toString();
 	    chainDataRow[ 11] = delayText.getText();
-	    // More than 2 digits is rejected, so the stored delay stays between 1 and 99 minutes.
-	    if (chainDataRow[11].toString().length() > 2)
-		{
-		JOptionPane.showMessageDialog(null, messages.getString("maxDelayTimeInfo"), messages.getString("warning"), JOptionPane.INFORMATION_MESSAGE);
-		return;
-		}
-            else if ((chainDataRow[11].toString().length() == 0) || (Integer.parseInt(chainDataRow[11].toString()) < 1))
+	    // More than 2 digits was rejected above, so the stored delay stays between 1 and 99 minutes.
+            if ((chainDataRow[11].toString().length() == 0) || (Integer.parseInt(chainDataRow[11].toString()) < 1))
 	      
 		{
 		chainDataRow[11] = "1";
