@@ -211,6 +211,7 @@ public class ChainTask extends Thread {
                         rerunTask = false;
                         rerunCount = 0;
 			}
+                    rerunCount = 0;
 
                     if ((exitCheck.equals("true")) && (!rerunTask))
 			{
