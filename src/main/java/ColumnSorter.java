@@ -25,7 +25,8 @@ public class ColumnSorter extends JDialog implements ActionListener {
     JButton applyButton, helpButton;
     JComboBox columnBox, sortBox;
     JLabel columnLabel, sortLabel;
-    static String tableName, sortOrder;
+    String tableName;
+    static String sortOrder;
 
     public static Object[] sortItems = {messages.getString("ascendingOrder"),messages.getString("descendingOrder")};
     
@@ -172,7 +173,8 @@ public class ColumnSorter extends JDialog implements ActionListener {
     	try{
     		int rows = model.getRowCount();
         for (int i = row; i < rows; i++) {
-            if (model.getValueAt(i, colnum).equals(obj)) {
+            Object cell = model.getValueAt(i, colnum);
+            if (cell == null ? obj == null : cell.equals(obj)) {
                 return i;
             }
         }
