@@ -2835,7 +2835,7 @@ public class Convert5xData
 			}
 
 			Properties properties = UtilityMethods.loadProperties(Globals.ssh2ProfilesFilePath, (Properties) null);
-			properties = UtilityMethods.loadProperties(Globals.ftpProfilesFilePath, (Properties) null);
+			properties = UtilityMethods.loadProperties(Globals.ssh2ProfilesFilePath, (Properties) null);
 
 			// add new profile name
 			properties.put("profile_" + profileName, profileName);
@@ -2857,7 +2857,7 @@ public class Convert5xData
 			properties.put(profileName+ "_firewall", "None");
 
 			// save to file
-			UtilityMethods.saveProperties(properties, Globals.ftpProfilesFilePath, "Host_Data");
+			UtilityMethods.saveProperties(properties, Globals.ssh2ProfilesFilePath, "Host_Data");
 
 		}
 		catch(Exception ex)
