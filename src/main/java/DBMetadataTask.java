@@ -342,7 +342,7 @@ public class DBMetadataTask {
 				{
 					info = rs.getString(3);
 					String name = info;
-					info = rs.getString(4);
+					info = rs.getString(8);
 					String type = info;
 					concatOutput("Name = " + name + "\t Type = " + type);
 				}
