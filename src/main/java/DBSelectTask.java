@@ -10,8 +10,7 @@ import java.sql.Statement;
 import java.util.ResourceBundle;
 
 /**
- * Runs one database select task on its own thread. The connection is static, so two of these tasks
- * running at once overwrite each other's connection.
+ * Runs one database select task on its own thread. Each task holds its own connection.
  */
 public class DBSelectTask extends Thread {
 
@@ -35,7 +34,7 @@ public class DBSelectTask extends Thread {
   boolean authorize;
   boolean type = false;
   int taskGlobal;
-  static Connection conn;
+  Connection conn;
   String[] par;
   int exitCode = 0;
   
@@ -93,7 +92,7 @@ public class DBSelectTask extends Thread {
       exitCode = executeSQL();
 
       // Output data.
-      outputData();
+      if (exitCode == 0) { outputData(); }
 
       // Disconnect from database.
       DBConnection.closeConnection(conn);
