@@ -301,7 +301,7 @@ public class Delete extends JDialog implements ActionListener {
 			if (testDir.getParentFile() == null) {
 				if (JOptionPane.showConfirmDialog(null,
 						"BE VERY CAREFULL!!! You are deleting from a root folder" + Globals.line + "Are you sure you want to save this task settings?", messages.getString("warning"), 
-						JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+						JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 					return;
 				}
 			}
