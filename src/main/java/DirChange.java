@@ -34,13 +34,13 @@ public class DirChange extends JDialog implements ActionListener
    JLabel titleLabel, taskLabel, dirChangeLabel, minuteLabel, pollingLabel,
       changeTimeLabel;  // Labels
    JTextField titleText, dirChangeText, changeTimeText;  // Data entry fields
-   static JComboBox taskCombo, pollingBox;
+   JComboBox taskCombo, pollingBox;
    JCheckBox continousCheck;
    /**
-    * This is static, so all open DirChange dialogs share the selected row, and so do the combo
-    * boxes and dataRow. Opening a second dialog changes what the first one saves.
+    * Each open DirChange dialog keeps its own selected row and combo boxes. Only dataRow is
+    * shared, and it is refilled on every save.
     */
-   static int taskNum;  // Selected line corresponding to selected model
+   int taskNum;  // Selected line corresponding to selected model
    /**
     * One slot per task table column. It is refilled with empty strings on each save, so columns
     * this dialog does not set are stored as "".
