@@ -47,10 +47,9 @@ public class DirMonitor extends JDialog implements ActionListener {
 	JTextField fileFilterText;
 
 	/**
-	 * Static, so every open DirMonitor dialog shares one combo; opening a second dialog replaces
-	 * the combo the first one reads on save.
+	 * Each open DirMonitor dialog has its own combo, which it reads on save.
 	 */
-	static JComboBox taskCombo;
+	JComboBox taskCombo;
 
 	JCheckBox includeDirCheck;
 
