@@ -28,6 +28,7 @@ public class DirMonitorTask extends Thread {
 	boolean includeDirs = false;
 
 	static final String propFile = "inputs" + File.separator + "dirMonitor.jsd";
+	static final Object propLock = new Object();
 
 	String[] par;
 
@@ -153,6 +154,7 @@ public class DirMonitorTask extends Thread {
 			UtilityMethods.setDynamicVariable(taskTitle + "::FileName", "");
 
 			// load the properties file containing the file modified dates						
+			synchronized (propLock) {
 			props = UtilityMethods.loadProperties(propFile);
 
 			// check each file to see if it has been modified
@@ -225,6 +227,7 @@ public class DirMonitorTask extends Thread {
 
 			// delete records of files that no longer exist
 			this.trimPropertyFile();
+			} // end synchronized (propLock)
 
 		} //end try
 		catch (Exception e) {
