@@ -85,6 +85,8 @@ public class Email extends JDialog implements ActionListener {
 
     static int taskNum;
 
+    private int editTaskNum;
+
     static Object[] dataRow = new Object[Globals.taskColumnNames.length];
 
     static Object[] recipientTypeList = {messages.getString("toLabel"),
@@ -321,9 +323,10 @@ public class Email extends JDialog implements ActionListener {
         addRecipientButton.addActionListener(this);
         deleteRecipientButton.addActionListener(this);
 
-        // The task index is static, so every Email dialog shares it; parseEditParms and
-        // selectedSave both read this value, so it must be set before either runs.
+        // The task index is static, so every Email dialog shares it; parseEditParms reads this
+        // value, so it must be set before it runs. selectedSave uses this dialog's own copy.
         Email.taskNum = taskNum;
+        editTaskNum = taskNum;
         messageArea.setText("Enter message here.  This field also supports dynamic variables $");
         loadProfileList();
         // Runs after loadProfileList so the saved profile name can be selected from items already
@@ -493,7 +496,7 @@ public class Email extends JDialog implements ActionListener {
     
                 return;
     
-            } else if (UtilityMethodsGui.checkValidTitle(title, taskNum) == false) {
+            } else if (UtilityMethodsGui.checkValidTitle(title, editTaskNum) == false) {
                 JOptionPane.showMessageDialog(null,
                 messages.getString("selectUniqueTitle"),
                 messages.getString("error"),
@@ -534,13 +537,20 @@ public class Email extends JDialog implements ActionListener {
                 String message = UtilityMethods.replaceString(messageArea.getText(), "\n", "*EOL*");
     
                 dataRow[UtilityMethods.getTaskColumn(messages.getString("par4"))] = message;
-                // getSelectedItem is null when no profile is defined, and toString then throws;
-                // the catch below logs it and the dialog stays open without saving.
+                // A server profile must be selected before the task can be saved.
+                if (emailServerProfileBox.getSelectedItem() == null) {
+                    JOptionPane.showMessageDialog(null,
+                        "Please select an email server profile.",
+                        messages.getString("error"),
+                        JOptionPane.INFORMATION_MESSAGE);
+
+                    return;
+                }
                 dataRow[UtilityMethods.getTaskColumn(messages.getString("par5"))] = emailServerProfileBox.getSelectedItem().toString();
                 dataRow[UtilityMethods.getTaskColumn(messages.getString("par6"))] = appendBox.getSelectedItem().toString();
                 dataRow[UtilityMethods.getTaskColumn(messages.getString("par7"))] = headersText.getText();
     
-                TaskTable.updateTaskTable(dataRow, taskNum);
+                TaskTable.updateTaskTable(dataRow, editTaskNum);
     
                 // The address book is written to disk only on a successful save, so address
                 // changes are lost on Cancel.
