@@ -192,6 +192,8 @@ static int exitCode = 0;
 			if (logFile != null)
 			Log.log(logFile,"File does not exist: " + curFile);
 				// A missing attachment stops the send before anything is transmitted.
+				if (Globals.emailDebug)
+					System.setOut(old);
 				return exitCode = 1;
 		}
 		
@@ -233,8 +235,9 @@ static int exitCode = 0;
 	String excep = e.getLocalizedMessage();
 	Log.log(Log.outputLogFile,excep);
 	exitCode = 1;
-	// This return skips the cleanup below, so when debug is on, System.out stays redirected to the
-	// buffer.
+	// This return skips the cleanup below, so when debug is on, System.out is restored here first.
+	if (Globals.emailDebug)
+		System.setOut(old);
 	return 1;
 	}
 	
@@ -245,8 +248,9 @@ static int exitCode = 0;
 			}
 			baos.close();
 			ps.close();
-			// When debug is on, old is the real System.out, so that stream is closed too.
-			old.close();
+			// When debug is on, old is the real System.out, so that stream is left open.
+			if (! Globals.emailDebug)
+				old.close();
 		} 
 		catch (Exception e) {
 			Log.debug(e);
