@@ -45,7 +45,7 @@ JTextArea messageArea;
 JComboBox appendBox, emailServerProfileBox;
 JScrollPane messagePane, addressPane;
 static int totalAddresses;
-static int taskNum;
+int taskNum;
 /**
  * Shared by every instance of the dialog. It is cleared at the start of each save.
  */
@@ -333,8 +333,11 @@ public void parseEditParms() {
 					// stored.
 					String message = UtilityMethods.replaceString(messageArea.getText(),"\n","*EOL*");
 					dataRow[UtilityMethods.getTaskColumn(messages.getString("par4"))] = message;
-					// Throws when no profile exists, and the error is only logged, so the dialog
-					// stays open.
+					// A server profile must be selected before the task can be saved.
+					if (emailServerProfileBox.getSelectedItem() == null) {
+						JOptionPane.showMessageDialog (null, "Please select an email server profile.", messages.getString("error"),JOptionPane.INFORMATION_MESSAGE);
+						return;
+					}
 					dataRow[UtilityMethods.getTaskColumn(messages.getString("par5"))] = emailServerProfileBox.getSelectedItem().toString();
 					dataRow[UtilityMethods.getTaskColumn(messages.getString("par6"))] = appendBox.getSelectedItem().toString();
 					dataRow[UtilityMethods.getTaskColumn(messages.getString("par7"))] = delayText.getText();
