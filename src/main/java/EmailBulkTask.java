@@ -92,7 +92,7 @@ public class EmailBulkTask extends Thread{
 
 			//----------------------------------------------------------------------
 
-			Properties props = System.getProperties();
+			Properties props = new Properties(System.getProperties());
 
 			props.put("mail.smtp.host", host);
 			props.put("mail.smtp.port", port);
@@ -106,13 +106,13 @@ public class EmailBulkTask extends Thread{
 			if (authenticateType.equals( messages.getString("authenticateNone")))
 			{
 				props.put("mail.smtp.auth", "false");
-				session = Session.getDefaultInstance(props, null);
+				session = Session.getInstance(props, null);
 			}
 			else if (authenticateType.equals( messages.getString("authenticateSmtp")))
 			// login with username and password
 			{
 				props.put("mail.smtp.auth", "true");
-				session = Session.getDefaultInstance(props, null);
+				session = Session.getInstance(props, null);
 				Transport transport = session.getTransport("smtp");
 				// This connection only proves the credentials work. A bad login throws into the
 				// outer catch and ends the task with 1 before any mail goes out.
@@ -129,7 +129,7 @@ public class EmailBulkTask extends Thread{
 			// login to pop server with username and password
 			{
 				props.put("mail.smtp.auth", "false");
-				session = Session.getDefaultInstance(props, null);
+				session = Session.getInstance(props, null);
 				store = session.getStore("pop3");
 				// The POP login is made and closed before sending, and SMTP itself then runs
 				// without authentication.
@@ -198,7 +198,7 @@ public class EmailBulkTask extends Thread{
 					String message2 = "File does not exist: " + filename;
 					Log.log(Log.outputLogFile, message2);
 					Log.log(taskLogFile, message2);
-					return 1; 
+					return exitCode = 1; 
 				}
 
 				String message2 = "Adding Attachment: " + filename;
@@ -384,14 +384,15 @@ public class EmailBulkTask extends Thread{
 			}//try 
 			catch (FileNotFoundException e) 
 			{
-					// A missing or unreadable recipient file is only logged at debug level. With
-					// numRecipients reset to 0, the task sends nothing and still returns 0 from
-					// here.
+					// A missing or unreadable recipient file is passed on to the outer catch, so
+					// the task sends nothing and returns 100 from here.
 					Log.debug(e);			
+					throw e;
 			} 
 			catch (IOException e) 
 			{
 					Log.debug(e);
+					throw e;
 			}				
 
 		}//try
