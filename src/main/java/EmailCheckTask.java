@@ -228,6 +228,19 @@ public class EmailCheckTask extends Thread {
             Log.debug(ex);
             return 1;
 
+        } finally {
+
+            try {
+                if (folder != null && folder.isOpen()) {
+                    folder.close(false);
+                }
+                if (store != null && store.isConnected()) {
+                    ((Service)store).close();
+                }
+            } catch (MessagingException ex) {
+                Log.debug(ex);
+            }
+
         }
 
     }
