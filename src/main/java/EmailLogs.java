@@ -278,8 +278,14 @@ public class EmailLogs extends JDialog implements ActionListener {
               recipientText.getText();
       dataRow[UtilityMethods.getTaskColumn(messages.getString("par2"))] =
               logListText.getText();
+      Object profile = emailServerProfileBox.getSelectedItem();
+      if (profile == null) {
+        JOptionPane.showMessageDialog(null, "Please select an email server profile.",
+                messages.getString("error"), JOptionPane.INFORMATION_MESSAGE);
+        return;
+      }
       dataRow[UtilityMethods.getTaskColumn(messages.getString("par3"))] =
-              emailServerProfileBox.getSelectedItem().toString();
+              profile.toString();
 
       TaskTable.updateTaskTable(dataRow, taskNum);
 
