@@ -419,6 +419,10 @@ public class EmailNotify extends JDialog implements ActionListener, ItemListener
         JOptionPane.showMessageDialog(null, "profile name required", "profile name required", JOptionPane.INFORMATION_MESSAGE);
         return;
       }
+      if (emailServerProfileBox.getSelectedItem() == null) {
+        JOptionPane.showMessageDialog(null, "email server profile required", "email server profile required", JOptionPane.INFORMATION_MESSAGE);
+        return;
+      }
       saveHostProfile(profile);
       // saveHostProfile catches its own exceptions, so this message is shown whether or not the
       // write succeeded.
@@ -473,8 +477,7 @@ public class EmailNotify extends JDialog implements ActionListener, ItemListener
   private void saveHostProfile(String profileName) {
     try {
       // Boolean's toString gives "true" or "false", which matches the equals("true") check in
-      // loadProfileData. If no server profile is selected, getSelectedItem() is null, and the
-      // resulting exception means nothing is saved.
+      // loadProfileData. saveData has already checked that a server profile is selected.
       addEmailNotifyProfile(profileName, (new Boolean(emailNotifyCheck.isSelected())).toString(), comparisonBox.getSelectedItem()
         .toString(), exitCodeText.getText(), taskListText.getText(), logListText.getText(), recipientText.getText(), subjectText
         .getText(), headersText.getText(), messageArea.getText(), emailServerProfileBox.getSelectedItem().toString());
@@ -519,8 +522,8 @@ public class EmailNotify extends JDialog implements ActionListener, ItemListener
         return;
       int choice = JOptionPane.showConfirmDialog(null, messages.getString("confirmDelete"), messages.getString("confirmDelete"),
         JOptionPane.YES_NO_OPTION);
-      // Only an explicit No cancels. Closing the confirm dialog goes ahead with the delete.
-      if (choice == JOptionPane.NO_OPTION)
+      // Only an explicit Yes deletes. No or closing the confirm dialog cancels.
+      if (choice != JOptionPane.YES_OPTION)
         return;
       Object profile = profileBox.getSelectedItem();
       String profileName = profile.toString();
