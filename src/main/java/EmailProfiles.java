@@ -366,10 +366,10 @@ public class EmailProfiles extends JDialog implements ActionListener, ItemListen
 			portText.setText(value.getProperty(profileName + EmailProfiles.portKey));
 			usernameText.setText( value.getProperty(profileName + EmailProfiles.usernameKey) );
 			String tpass = "";
-			tpass = value.getProperty(profileName + EmailProfiles.passwordKey);
+			tpass = value.getProperty(profileName + EmailProfiles.passwordKey, "");
 			if (tpass.startsWith("***")) { tpass = UtilityMethods.decodePassword(tpass); }
 			passwordText.setText( tpass );
-			authenticateBox.setSelectedItem(value.getProperty(profileName + EmailProfiles.authenticateTypeKey));
+			authenticateBox.setSelectedItem(value.getProperty(profileName + EmailProfiles.authenticateTypeKey, messages.getString("authenticateNone")));
 			popText.setText(value.getProperty(profileName + EmailProfiles.popHostKey));
 			senderText.setText(value.getProperty(profileName + EmailProfiles.senderNameKey));
 			senderEmailText.setText(value.getProperty(profileName + EmailProfiles.senderEmailKey));
@@ -444,7 +444,7 @@ public class EmailProfiles extends JDialog implements ActionListener, ItemListen
             if (thisItems == 0) {
               return;
             }
-            if (JOptionPane.showConfirmDialog(null, messages.getString("confirmDelete"), messages.getString("confirmDelete"), JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+            if (JOptionPane.showConfirmDialog(null, messages.getString("confirmDelete"), messages.getString("confirmDelete"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                 return;
             }
 
