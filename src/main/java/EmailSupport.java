@@ -469,6 +469,8 @@ public class EmailSupport
         {
             // With no profiles, this opens the profile editor and returns 1 without sending.
             if(profileBox.getItemCount()==0)
+                loadProfileList();
+            if(profileBox.getItemCount()==0)
             {
                 new EmailProfiles(null);
                 return 1;
@@ -544,13 +546,21 @@ public class EmailSupport
 
             int exitCode = EmailApi.emailApi(recipient,recipientType,subject,message,attachments,headers,host,port,authenticateType,popHost,sender,senderEmail,username,password,null);
 
-            // Only a zero exit code is reported to the user. The method returns 0 whenever no
-            // exception was thrown.
+            // Both a zero and a nonzero exit code are reported to the user. The method returns 0
+            // only when the message was sent.
             if(exitCode == 0)
             {
                 Log.log(Log.outputLogFile,"Email Support Generator: Message sent to Acme Tools");
 
                 JOptionPane.showMessageDialog(null,"Message sent to Acme Tools","Message Sent",JOptionPane.INFORMATION_MESSAGE);
+            }
+            else
+            {
+                Log.log(Log.outputLogFile,new StringBuffer().append("Email Support Generator: Message not sent, exit code ").append(exitCode).toString());
+
+                JOptionPane.showMessageDialog(null,new StringBuffer().append("Message not sent, exit code ").append(exitCode).toString(),"ERROR",JOptionPane.INFORMATION_MESSAGE);
+
+                return 1;
             }
 
             return 0;
