@@ -67,9 +67,14 @@ public class EmailTask extends Thread
             if((exitCode = loadTaskData(p)) == 100)
                 return exitCode;
             //------------ send email
-            EmailApi.emailApi(recipient,recipientType,subject,message,attachments,headers,host,port,authenticateType,popHost,sender,senderEmail,username,password,taskLogFile);
+            int sendCode;
+            synchronized(EmailApi.class)
+            {
+                EmailApi.emailApi(recipient,recipientType,subject,message,attachments,headers,host,port,authenticateType,popHost,sender,senderEmail,username,password,taskLogFile);
+                sendCode = EmailApi.exitCode;
+            }
 
-            if(EmailApi.exitCode== 0)
+            if(sendCode== 0)
             {
                 String msg2 = new StringBuffer().append(header).append("Finished sending email").toString();
 
@@ -77,7 +82,7 @@ public class EmailTask extends Thread
                 Log.log(taskLogFile,msg2);
             }
 
-            return exitCode = EmailApi.exitCode;
+            return exitCode = sendCode;
         }
 
         catch(Exception e)
