@@ -1,3 +1,4 @@
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ResourceBundle;
@@ -26,7 +27,7 @@ public class EngineServer extends Thread {
     String temp = "Engine Server starting on port " + Integer.toString(Globals.enginePort);
     Log.log(Log.activityLogFile, temp);
     try {
-      server = new ServerSocket(Globals.enginePort);
+      server = new ServerSocket(Globals.enginePort, 0, InetAddress.getLoopbackAddress());
     }
     catch( Exception e ) {
 
