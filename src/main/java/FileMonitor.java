@@ -35,7 +35,7 @@ public class FileMonitor extends JDialog implements ActionListener {
   JCheckBox fileExistsCheck, fileLengthCheck, fileDateCheck,
       fileTotalsCheck;
   JComboBox fileLengthCombo, fileDateCombo1, fileDateCombo2, fileTotalsCombo;
-  static JComboBox taskCombo;
+  JComboBox taskCombo;
   int taskNum;
   Object[] dataRow = new Object[Globals.taskColumnNames.length];
 
