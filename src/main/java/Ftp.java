@@ -41,15 +41,13 @@ public class Ftp extends JDialog implements ActionListener
   JLabel optionsLabel;
 
   /**
-   * These fields are static, so they belong to the class rather than to one dialog. Each new Ftp
-   * dialog replaces them, and every instance then reads and writes the fields of the most recently
-   * built dialog.
+   * These fields belong to one dialog, so each Ftp dialog reads and writes only its own fields.
    */
-  static public JTextField titleText,remoteDirText;
-  static public JTextField localDirText,fileFilterText,daysText,backupDirText;
-  static public JTextField backupRemDirText;
-  static public JTextField tempfileText;
-  static public JTextField stagingText;
+  public JTextField titleText,remoteDirText;
+  public JTextField localDirText,fileFilterText,daysText,backupDirText;
+  public JTextField backupRemDirText;
+  public JTextField tempfileText;
+  public JTextField stagingText;
 
   JComboBox ftpTypeBox,subdirectoryBox,optionsBox,appendBox; 
   JComboBox profileBox,comparisonBox,periodTypeBox;

@@ -576,10 +576,10 @@ public class FtpPanel implements ActionListener
             {
                 // Opens the task window and copies both current directories into it, so it starts
                 // where the browser is.
-                new Ftp(mainFrame, -1);
+                Ftp ftpDialog = new Ftp(mainFrame, -1);
                 // Set ftp textfield directories to same as ftp window
-                Ftp.remoteDirText.setText(remDirText.getText());
-                Ftp.localDirText.setText(locDirText.getText());
+                ftpDialog.remoteDirText.setText(remDirText.getText());
+                ftpDialog.localDirText.setText(locDirText.getText());
             }
             else if (buttonText.equals("help"))
                 HelpFile.helpFile(messages.getString("utilFtpBrowser"));
