@@ -33,10 +33,11 @@ public class FtpCommand extends JDialog implements ActionListener
 	JTextArea commandArea;
 	JScrollPane commandPane;
 	/**
-	 * Static, so a second open dialog overwrites the row number and buffer the first one saves
-	 * with.
+	 * Static, so a second open dialog overwrites these; each dialog saves with its own row and
+	 * buffer.
 	 */
 	public static int taskNum;
+	private int editRow;
 	/**
 	 * Sized once from the task column count at class load; if the column count changes later the
 	 * buffer keeps its old length.
@@ -139,6 +140,7 @@ public class FtpCommand extends JDialog implements ActionListener
 		// Set before parseEditParms, which reads it; -1 or less means a new task and leaves the
 		// fields at their defaults.
 		taskNum=row;
+		editRow=row;
 
 		// Port 21 is the standard FTP control port; editing a task then overwrites it with the
 		// stored value.
@@ -219,6 +221,8 @@ public class FtpCommand extends JDialog implements ActionListener
 
 	public void selectedSave()
 		{
+		int taskNum=editRow;
+		Object[] dataRow=new Object[FtpCommand.dataRow.length];
 		try
 			{
 			// Clears every column, so any column not set below ends up as an empty string in the
