@@ -238,8 +238,11 @@ public class FtpCommandTask extends Thread
                         if(!localDirectoryFile.isDirectory())
                         {
                             commandResponseData.append("Invalid Local directory: " + localDirectory);
-                            // A bad directory ends the whole task with 3 before anything is
-                            // logged. Later steps keep the empty responses set at the start.
+                            // A bad directory is logged and ends the whole task with 3 after the
+                            // connection is closed. Later steps keep the empty responses set at the start.
+                            logResponseData(command + line + commandResponseData.toString());
+                            ftp.logout();
+                            ftp.disconnect();
                             return 3;
                         }
                         else
@@ -410,9 +413,11 @@ public class FtpCommandTask extends Thread
                     }
                     else
                     {
-                        // An unrecognised $$ command stops the task with exit code 4. The
-                        // connection is left open at that point.
+                        // An unrecognised $$ command stops the task with exit code 4 after the
+                        // connection is closed.
                         logResponseData("Invalid Custom Command: " + command);
+                        ftp.logout();
+                        ftp.disconnect();
                         return 4;
                     }
 
@@ -436,6 +441,11 @@ public class FtpCommandTask extends Thread
             // with exit code 1.
             Log.debug(e);
             logResponseData(e.getLocalizedMessage());
+            if(ftp != null && ftp.isConnected())
+            {
+                try { ftp.logout(); } catch(IOException ex) { Log.debug(ex); }
+                try { ftp.disconnect(); } catch(IOException ex) { Log.debug(ex); }
+            }
             return 1;
         }
     }
