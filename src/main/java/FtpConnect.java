@@ -1,4 +1,7 @@
 import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPReply;
+
+import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.Properties;
@@ -80,6 +83,8 @@ public class FtpConnect
                 {
                     message = "Logon Failed. " + ftp.getReplyString();
                     Log.log(Log.outputLogFile, message);
+                    ftp.disconnect();
+                    return null;
                 }
                 else
                 {
@@ -107,6 +112,7 @@ public class FtpConnect
                 ftp.sendCommand(c);
                 message = ftp.getReplyString();
                 Log.log(Log.outputLogFile, message);
+                if(refused()) { return null; }
 
                 // PASS command
                 c = "PASS " + password;
@@ -116,6 +122,7 @@ public class FtpConnect
                 ftp.sendCommand(c);
                 message = ftp.getReplyString();
                 Log.log(Log.outputLogFile, message);
+                if(refused()) { return null; }
             }
 
             // OPEN firewall
@@ -134,6 +141,7 @@ public class FtpConnect
                 ftp.sendCommand(c);
                 message = ftp.getReplyString();
                 Log.log(Log.outputLogFile, message);
+                if(refused()) { return null; }
 
                 // USER command
                 c = "USER " + username;
@@ -141,6 +149,7 @@ public class FtpConnect
                 ftp.sendCommand(c);
                 message = ftp.getReplyString();
                 Log.log(Log.outputLogFile, message);
+                if(refused()) { return null; }
 
                 // PASS command
                 c = "PASS " + password;
@@ -148,6 +157,7 @@ public class FtpConnect
                 ftp.sendCommand(c);
                 message = ftp.getReplyString();
                 Log.log(Log.outputLogFile, message);
+                if(refused()) { return null; }
             }
 
             // SITE firewall
@@ -166,6 +176,7 @@ public class FtpConnect
                 ftp.sendCommand(c);
                 message = ftp.getReplyString();
                 Log.log(Log.outputLogFile, message);
+                if(refused()) { return null; }
 
                 // USER command
                 c = "USER " + username;
@@ -173,6 +184,7 @@ public class FtpConnect
                 ftp.sendCommand(c);
                 message = ftp.getReplyString();
                 Log.log(Log.outputLogFile, message);
+                if(refused()) { return null; }
 
                 // PASS command
                 c = "PASS " + password;
@@ -180,6 +192,7 @@ public class FtpConnect
                 ftp.sendCommand(c);
                 message = ftp.getReplyString();
                 Log.log(Log.outputLogFile, message);
+                if(refused()) { return null; }
             }
 
             // customFirewall
@@ -235,5 +248,13 @@ public class FtpConnect
             Log.debug(e);
             return null;
         }
+    }
+
+    private boolean refused() throws IOException
+    {
+        int reply = ftp.getReplyCode();
+        if(!FTPReply.isNegativeTransient(reply) && !FTPReply.isNegativePermanent(reply)) { return false; }
+        ftp.disconnect();
+        return true;
     }
 }
