@@ -216,6 +216,7 @@ public void update(Observable obj, Object file) {
       String rfile = fileNameTokens.nextToken();
     // make sure slashes are correct
       String rfileName = UtilityMethods.replaceString(rdir + "/" + rfile, "//", "/");
+      String rfullName = rfileName;
 
     // In namesOnly mode the filename is used as the remote path
     if(listStyle.equals(messages.getString("namesOnly"))) {
@@ -254,12 +255,12 @@ public void update(Observable obj, Object file) {
         // Despite the names, localDirLen holds the remote root length and remoteDirLen the full
         // remote path length; the remote root is cut off the front to leave the relative part.
         int localDirLen = remoteDir.length();
-        int remoteDirLen = rfileName.length();
+        int remoteDirLen = rfullName.length();
         String tempfn = "";
         // If the full path is not longer than the remote root, tempfn stays empty and the target
         // becomes localDir itself.
         if((localDirLen > -1) && (localDirLen < remoteDirLen)) {
-          tempfn = rfileName.substring(localDirLen);
+          tempfn = rfullName.substring(localDirLen);
         }
         //reset slashes
         tempfn = UtilityMethods.replaceString(tempfn, "/", File.separator);
@@ -337,6 +338,7 @@ public void update(Observable obj, Object file) {
         return;
       }
       passNew++;  // increment pass 3 file counter
+      boolean delSource = this.delSource;
 
       //if temporary files is active then write to temporary then rename
       String origLocalfn = "";
