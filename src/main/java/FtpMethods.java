@@ -47,7 +47,9 @@ public class FtpMethods {
       //------------------------------------------------------------------------------------
       // try unix
       try {
-        ftpClient.changeWorkingDirectory(directory);
+        if (!ftpClient.changeWorkingDirectory(directory)) {
+          return null;
+        }
         remoteFiles = ftpClient.listFiles();
         // try dos
         if (remoteFiles==null) {
@@ -75,8 +77,9 @@ public class FtpMethods {
     // UNIX
     else if (listType.equals(messages.getString("unixList")) ) {
       try {
-        ftpClient.changeWorkingDirectory(directory);
-        remoteFiles = ftpClient.listFiles();
+        if (ftpClient.changeWorkingDirectory(directory)) {
+          remoteFiles = ftpClient.listFiles();
+        }
       }
       catch (Exception ex) {
         Log.debug(ex);
@@ -87,8 +90,9 @@ public class FtpMethods {
     // DOS
     else if (listType.equals(messages.getString("dosList")) ) {
       try {
-        ftpClient.changeWorkingDirectory(directory);
-        remoteFiles = ftpClient.listFiles(new DosFtpFileListParser());
+        if (ftpClient.changeWorkingDirectory(directory)) {
+          remoteFiles = ftpClient.listFiles(new DosFtpFileListParser());
+        }
       }
       catch (Exception ex) {
         Log.debug(ex);
@@ -99,10 +103,11 @@ public class FtpMethods {
     // plain name list
     else {
       try {
-        ftpClient.changeWorkingDirectory(directory);
-        // long data timeout
-        ftpClient.setDataTimeout(120000);
-        remoteFiles = SafeFtpFileListParser.parseFileList(ftpClient.listNames() );
+        if (ftpClient.changeWorkingDirectory(directory)) {
+          // long data timeout
+          ftpClient.setDataTimeout(120000);
+          remoteFiles = SafeFtpFileListParser.parseFileList(ftpClient.listNames() );
+        }
       }
       catch (Exception ex) {
         Log.debug(ex);
@@ -211,15 +216,24 @@ public class FtpMethods {
 
       // transfer
       OutputStream output = new FileOutputStream(fileD);
-      InputStream  inputD = ftpClient.retrieveFileStream(fileS);
-      if (showProgress) {
-        sourceSize = org.apache.commons.net.io.Util.copyStream(inputD,output,1024,fileSize,FtpPanel.TP);
+      InputStream  inputD = null;
+      try {
+        inputD = ftpClient.retrieveFileStream(fileS);
+        if (showProgress) {
+          sourceSize = org.apache.commons.net.io.Util.copyStream(inputD,output,1024,fileSize,FtpPanel.TP);
+        }
+        else {
+          sourceSize = org.apache.commons.net.io.Util.copyStream(inputD,output);
+        }
       }
-      else {
-        sourceSize = org.apache.commons.net.io.Util.copyStream(inputD,output);
+      finally {
+        try {
+          if (inputD != null) { inputD.close(); }
+        }
+        finally {
+          output.close();
+        }
       }
-      inputD.close();
-      output.close();
 
       // close
       if (!ftpClient.completePendingCommand()) {
@@ -287,19 +301,23 @@ public class FtpMethods {
      
      // transfer
       InputStream  inputS = new FileInputStream(fileS);
-      if (showProgress) {
-        // The same store and copy steps are used in both branches; only the copyStream overload
-        // differs.
-        OutputStream output =  ftpClient.storeFileStream(fileD);
-        sourceSize = org.apache.commons.net.io.Util.copyStream(inputS,output,1024,fileSize,FtpPanel.TP);
-        inputS.close();
-        output.close();
+      OutputStream output = null;
+      try {
+        output =  ftpClient.storeFileStream(fileD);
+        if (showProgress) {
+          sourceSize = org.apache.commons.net.io.Util.copyStream(inputS,output,1024,fileSize,FtpPanel.TP);
+        }
+        else {
+          sourceSize = org.apache.commons.net.io.Util.copyStream(inputS,output);
+        }
       }
-      else {
-        OutputStream output =  ftpClient.storeFileStream(fileD);
-        sourceSize = org.apache.commons.net.io.Util.copyStream(inputS,output);
-        inputS.close();
-        output.close();
+      finally {
+        try {
+          if (output != null) { output.close(); }
+        }
+        finally {
+          inputS.close();
+        }
       }
 
       if (!ftpClient.completePendingCommand()) {
