@@ -170,6 +170,7 @@ public class FtpMonitorTask extends Thread
     public int  MonitorFiles()
     {
         int                    exitCode           = 0;
+        FTPClient              ftp                = null;
         try
         {
             //reset variables
@@ -184,7 +185,7 @@ public class FtpMonitorTask extends Thread
 
 
             FtpConnect connect = new FtpConnect();
-            FTPClient ftp = connect.connect(profile);
+            ftp = connect.connect(profile);
             if(ftp==null)
             {
                 logResponseData(connect.message);
@@ -228,8 +229,10 @@ public class FtpMonitorTask extends Thread
                 {
                     logResponseData("Directory change detected since last run");
                     UtilityMethods.setDynamicVariable(taskTitle + "::DirChanged", "true");
-                    // A directory change ends the run here, before logout and before Filenames is
-                    // set, so the file checks never run in that case.
+                    // A directory change ends the run here, before Filenames is set, so the file
+                    // checks never run in that case.
+                    ftp.logout();
+                    ftp.disconnect();
                     return -100;
                 }
                 else
@@ -258,6 +261,8 @@ public class FtpMonitorTask extends Thread
                     if(totalFiles > fileTotalsValue)
                     {
                         logResponseData("Total files in directory = " + Integer.toString(totalFiles));
+                        ftp.logout();
+                        ftp.disconnect();
                         return -100;
                     }
                 }
@@ -267,6 +272,8 @@ public class FtpMonitorTask extends Thread
                     if(totalFiles < fileTotalsValue)
                     {
                         logResponseData("Total files in directory = " + Integer.toString(totalFiles));
+                        ftp.logout();
+                        ftp.disconnect();
                         return -100;
                     }
                 }
@@ -435,6 +442,11 @@ public class FtpMonitorTask extends Thread
             errorFlag = 1;
             Log.debug(e);
             logResponseData(e.getLocalizedMessage());
+            if(ftp != null && ftp.isConnected())
+            {
+                try { ftp.logout(); } catch(Exception ex) { Log.debug(ex); }
+                try { ftp.disconnect(); } catch(Exception ex) { Log.debug(ex); }
+            }
             return 1;
         }
     }
