@@ -996,6 +996,9 @@ public class FtpPanel implements ActionListener
     }
 
 
+    // One timer thread runs every transfer, so transfers run one after another.
+    private static final Timer transferTimer = new Timer(true);
+
     //************************************************************
     // Method name: get.
     // Purpose: Schedule getFiles
@@ -1004,9 +1007,8 @@ public class FtpPanel implements ActionListener
     {
         try
         {
-            // Delay 0 starts the task at once. Each call creates its own Timer, so two downloads
-            // can overlap.
-            new Timer().schedule(new GetFiles(), 0);
+            // Delay 0 starts the task once any earlier transfer on the shared timer has finished.
+            transferTimer.schedule(new GetFiles(), 0);
             return (true);
         }
         catch (Exception e)
@@ -1024,7 +1026,7 @@ public class FtpPanel implements ActionListener
     {
         try
         {
-            new Timer().schedule(new PutFiles(), 0);
+            transferTimer.schedule(new PutFiles(), 0);
             return (true);
         }
         catch (Exception e)
@@ -1446,7 +1448,7 @@ public class FtpPanel implements ActionListener
             // Use option dialog to enable user to confirm deletion of selected objects
             int x = JOptionPane.showConfirmDialog(null, messages.getString("confirmDelete"), messages.getString("confirmDelete"), JOptionPane.YES_NO_OPTION);
             // If user hits no button, quit
-            if (x == 1)
+            if (x != JOptionPane.YES_OPTION)
                 return;
             // Loop through the users selections in reverse order
             for (int n = selectedRows.length - 1; n >= 0; n--)
@@ -1525,8 +1527,8 @@ public class FtpPanel implements ActionListener
             }
             // If user hits no confirmation button, quit
             int x = JOptionPane.showConfirmDialog(null, messages.getString("confirmDelete"), messages.getString("confirmDelete"), JOptionPane.YES_NO_OPTION);
-            // 1 is JOptionPane.NO_OPTION. A closed dialog returns -1 and does not cancel.
-            if (x == 1)
+            // Anything other than JOptionPane.YES_OPTION, including a closed dialog, cancels.
+            if (x != JOptionPane.YES_OPTION)
                 return;
             /*
                          * Delete remote files and directorties as required.  Loop through
