@@ -573,9 +573,10 @@ public class FtpProfiles extends JDialog implements ActionListener
 					public void valueChanged(ListSelectionEvent event)
 					{
 						// A selection change can fire while the model is empty or being emptied,
-						// for example during a delete; returning here keeps getSelectedValue from
+						// for example during a delete, or with nothing selected, as when a rename
+						// removes the old entry; returning here keeps getSelectedValue from
 						// yielding null.
-						if (hostModel.getSize() == 0)
+						if (hostModel.getSize() == 0 || hostList.getSelectedValue() == null)
 							return;
 
 						// The clicked profile is stored under last_profile so the next opening of
@@ -595,7 +596,7 @@ public class FtpProfiles extends JDialog implements ActionListener
 				{
 					public void valueChanged(ListSelectionEvent event)
 					{
-						if (fireModel.getSize() == 0) 
+						if (fireModel.getSize() == 0 || fireList.getSelectedValue() == null) 
 							return;
 							
 						String lastProfile = fireList.getSelectedValue().toString();
@@ -691,7 +692,7 @@ public class FtpProfiles extends JDialog implements ActionListener
 												  messages.getString("confirmDelete"), 
 												  messages.getString("confirmDelete"), 
 												  JOptionPane.YES_NO_OPTION
-												  ) == JOptionPane.NO_OPTION)
+												  ) != JOptionPane.YES_OPTION)
 					return;
 				// The name and index are read before the selection is moved, because moving it
 				// fires the list listener, which loads another profile into the fields.
@@ -718,7 +719,7 @@ public class FtpProfiles extends JDialog implements ActionListener
 												  messages.getString("confirmDelete"), 
 												  messages.getString("confirmDelete"), 
 												  JOptionPane.YES_NO_OPTION
-												  ) == JOptionPane.NO_OPTION)
+												  ) != JOptionPane.YES_OPTION)
 					return;
 				String profileToDelete = fireList.getSelectedValue().toString();
 				int index = fireList.getSelectedIndex();
@@ -865,8 +866,7 @@ public class FtpProfiles extends JDialog implements ActionListener
 			Properties prop = UtilityMethods.loadProperties(Globals.ftpFireProfilesFilePath, null);
 
 			// Same existence test as for the host file. The "none" entry is added to the firewall
-			// combo only when the file already existed, so on the very first run the combo starts
-			// empty.
+			// combo in both branches, so even on the very first run the combo is not empty.
 			if (!Globals.ftpFireProfilesFile.createNewFile())
 			{
 			    //load existing settings
@@ -888,6 +888,7 @@ public class FtpProfiles extends JDialog implements ActionListener
 			}
 			else
 			{
+			    firewallCombo.addItem(messages.getString("none"));
 			    UtilityMethods.saveProperties(prop, Globals.ftpFireProfilesFilePath, "Firewall_Data");
 			}
 			String lastProfile = prop.getProperty(lastProfileKey);
@@ -1205,9 +1206,9 @@ public class FtpProfiles extends JDialog implements ActionListener
 			String key = profile + passwordKey;
 			String value = prop.getProperty(key);
 
-			//nothing more to load if no password was saved for this profile
+			//a profile with no saved password shows an empty password field
 			if (value == null)
-				return;
+				value = "";
 				
 			// Stored values that begin with "***" are taken as encrypted and decoded; any other
 			// value is shown as it was saved.
@@ -1216,7 +1217,7 @@ public class FtpProfiles extends JDialog implements ActionListener
 
 			passwordText.setText(value);
 
-			listStyleCombo.setSelectedItem(prop.getProperty(profile + listStyleKey));
+			listStyleCombo.setSelectedItem(prop.getProperty(profile + listStyleKey, listStyleItems[0].toString()));
 			locDirText.setText(prop.getProperty(profile + locDirKey));
 			remDirText.setText(prop.getProperty(profile + remDirKey));
 			value = prop.getProperty(profile + passiveKey);
@@ -1245,15 +1246,15 @@ public class FtpProfiles extends JDialog implements ActionListener
 			String key = profile + passwordKey;
 			String value = prop.getProperty(key);
 			
-			//nothing more to load if no password was saved for this profile
+			//a profile with no saved password shows an empty password field
 			if (value == null)
-				return;
+				value = "";
 			
 			if (value.startsWith("***"))
 				value = UtilityMethods.decodePassword(value);
 
 			firePasswordText.setText(value);
-			firewallTypeCombo.setSelectedItem(prop.getProperty(profile + firewallTypeKey));
+			firewallTypeCombo.setSelectedItem(prop.getProperty(profile + firewallTypeKey, fireTypeItems[0].toString()));
 			commandArea.setText(prop.getProperty(profile + customCommands));
 		}
 		catch (Exception e)
