@@ -11,6 +11,7 @@ import java.util.GregorianCalendar;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.ResourceBundle;
+import java.util.TimeZone;
 
 /**
  * Uploads a local directory tree to an FTP server. It observes a FileWalker and handles each
@@ -199,6 +200,7 @@ class FtpPutDirTree implements Observer
 
 
          String lpath = f.getPath();
+         boolean delSource = this.delSource;
 
          //append to filename
          String filename = AppendFilenameCode.
@@ -396,6 +398,8 @@ class FtpPutDirTree implements Observer
             // getFtpFile returns null when the file is not in the listing, which makes the next
             // line throw. That exception is caught at the end of update() and the remaining steps
             // for this file are skipped.
+            //the upload changed the remote directory, so read a fresh listing
+            cacheDirName = "initialInvalidDirectoryName";
             FTPFile ftpFile = getFtpFile(tpath,filename);
             lastModified = ftpFile.getTimestamp().getTime();
             DateFormat df = DateFormat.getDateTimeInstance();
@@ -539,8 +543,8 @@ class FtpPutDirTree implements Observer
 
 
    /**
-    * Builds the MFMT time string from the JVM default time zone. For example, 5 March 2024
-    * 09:07:03 gives "20240305090703". It returns "" on error.
+    * Builds the MFMT time string in UTC. For example, 5 March 2024
+    * 09:07:03 UTC gives "20240305090703". It returns "" on error.
     */
    public String getMfmtTime(Date lastModified)
    {
@@ -548,7 +552,7 @@ class FtpPutDirTree implements Observer
       try
       {
          //build MFMT timestamp string
-         Calendar localTimestamp = new GregorianCalendar();
+         Calendar localTimestamp = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
          localTimestamp.setTime(lastModified);
 
          String year = Integer.toString(localTimestamp.get(Calendar.YEAR));
@@ -620,9 +624,8 @@ class FtpPutDirTree implements Observer
 
 
    /**
-    * Finds filename in the listing of tpath and keeps only the most recent listing, so files in
-    * the same directory share one server request. Returns null if the name is not found or the
-    * listing fails.
+    * Finds filename in the listing of tpath and keeps only the most recent listing. Returns null
+    * if the name is not found or the listing fails.
     */
    public FTPFile getFtpFile(String tpath, String filename)
    {
