@@ -171,9 +171,9 @@ public class GetVariables
             int order = Integer.parseInt(dateList.get(4).toString());
             
             // getDayField returns Calendar.DATE for any day name it does not recognise. That value
-            // selects the day-of-month mode, where order is a date number and -1 means the last
-            // day of the month.
-            if (dayInt == Calendar.DATE)
+            // (which equals Calendar.THURSDAY, so "thr" is excluded) selects the day-of-month mode,
+            // where order is a date number and -1 means the last day of the month.
+            if (dayInt == Calendar.DATE && !dayStr.equalsIgnoreCase("thr"))
             	{
                // need to get last day of month?
                if (order == -1)
