@@ -54,6 +54,7 @@ public class JavaClass extends JDialog implements ActionListener {
   JTextField classpathText;
 
   public static int taskNum;
+  private int rowNum;
   /**
    * Shared by every open dialog. It is sized from the task column names so that each column index
    * from getTaskColumn fits.
@@ -194,6 +195,7 @@ public class JavaClass extends JDialog implements ActionListener {
 
     // taskNum must be set before parseEditParms, which reads the row at this index.
     taskNum = num;
+    rowNum = num;
     parseEditParms();
     // pack comes after all fields are filled, so the preferred sizes match the content before the
     // dialog is centred and shown.
@@ -296,6 +298,7 @@ public class JavaClass extends JDialog implements ActionListener {
    */
   public void selectedSave() {
     try {
+      taskNum = rowNum;
       // Every column is reset to an empty string, so columns this task type doesn't use are saved
       // blank instead of keeping values from an earlier save.
       for (int i = 0;i < dataRow.length;i++)
