@@ -273,7 +273,7 @@ class KeyGen extends JFrame implements ActionListener {
 
   /**
    * Writes the public key to filename plus ".pub" first, then the private key to filename. Any
-   * failure is only logged, so the caller still reports success.
+   * failure is logged and passed on to the caller as an unchecked exception.
    */
   void generateKeyPair(String keytype, int bits, String format, String filename,
     String passphrase) 
@@ -318,6 +318,7 @@ class KeyGen extends JFrame implements ActionListener {
     catch (Exception e) 
     {
       Log.debug(e); 
+      throw new RuntimeException(e.getMessage(), e);
     }
   }
 }
