@@ -27,6 +27,7 @@ public class Log
     private static String lastMessage = "";
     private static boolean consolidate = false;
     private static Exception lastException = new Exception();
+    private static boolean inDebugFallback = false;
     
     /**
      * Creates the three log files, then applies the combine flags by pointing several fields at
@@ -272,7 +273,18 @@ public class Log
         }
         catch (Exception e2)
         {
-            Log.log2(Log.outputLogFile,e.getMessage());
+            if (!inDebugFallback)
+            {
+                inDebugFallback = true;
+                try
+                {
+                    Log.log2(Log.outputLogFile,e.getMessage());
+                }
+                finally
+                {
+                    inDebugFallback = false;
+                }
+            }
         }
     }
     
