@@ -132,6 +132,9 @@ public class LogManager extends JDialog implements ActionListener {
       // based on the file selected, set the input file
       String inputFile = null;
       // getSelectedValue returns null when no row is selected.
+      if (fileName == null) {
+        return;
+      }
       if (fileName.equals(messages.getString("logActivity"))) {
         inputFile = Log.activityLogFile.getPath();
       } else if (fileName.equals(messages.getString("logOutput"))) {
