@@ -42,13 +42,13 @@ public class LogMonitor extends JDialog implements ActionListener {
   JButton cancelButton, applyButton, helpButton;
   JLabel titleLabel, alertTermLabel, sepLabel, taskLabel, logFileLabel, logDirectionLabel, logDateFormatLabel;
   /**
-   * These fields are static, so opening a second monitor dialog replaces the ones the first dialog
-   * reads from.
+   * These fields belong to each dialog, so opening a second monitor dialog leaves the ones the first
+   * dialog reads from in place.
    */
-  public static JTextField titleText, alertTermText, sepText, logFileText, logDateFormatText;
+  public JTextField titleText, alertTermText, sepText, logFileText, logDateFormatText;
   JComboBox taskBox, logDirectionBox;
   JButton logFileButton;
-  public static int taskNum;
+  public int taskNum;
   /**
    * Sized to the task table's column count so each column can be filled by index from
    * getTaskColumn.
@@ -193,7 +193,7 @@ public class LogMonitor extends JDialog implements ActionListener {
     sepText.setText("^");
 
     // initialize the task number and variables
-    LogMonitor.taskNum = lastEditedTask;
+    this.taskNum = lastEditedTask;
     // Must run after the fields and combo boxes exist, since it writes into them.
     parseEditParms();
 
