@@ -182,14 +182,15 @@ public class LogMonitorTask extends Thread
 					// If alert term is found in line do the following:
 					if(line.indexOf(terms.get(j).toString())>-1)
 					{
-						currenttime = getAlertTime(line);
+						GregorianCalendar parsedTime = getAlertTime(line);
 						DateFormat dformat = DateFormat.getDateTimeInstance();
-						if(currenttime == null)
+						if(parsedTime == null)
 						{
 							Log.log(Log.debugLogFile,taskTitle+" :Failed to parse date.  Line = "+line);
 						}
 						else
 						{
+							currenttime = parsedTime;
 							logResponseData("Found alert term in line: "+line);
 							logResponseData("Alert time parsed as: "+dformat.format(currenttime.getTime()));
 							// A line that matches several terms is tested once per term. It can be
@@ -516,6 +517,8 @@ public class LogMonitorTask extends Thread
 			
 			// Determine format fields contained in format string
 			Hashtable fields = columnformat_getFormatFields(formatString, dateString);
+			if(fields == null)
+				return null;
 			
 			Enumeration it = fields.keys();
 			while(it.hasMoreElements())
@@ -568,8 +571,8 @@ public class LogMonitorTask extends Thread
 					// character for character with the date string. For example, format "YYpp"
 					// becomes "YXYXpp", so the year is read from index 0 with 4 characters and the
 					// month from index 4 with 2. A date string shorter than index plus length
-					// throws and ends the whole scan, returning whatever fields were collected so
-					// far.
+					// throws and ends the whole scan, returning null so the line is treated as
+					// unparsed.
 					String value = dateString.substring(index,index+fieldChars[i].length());
 					if(value != null)
 					{
@@ -588,7 +591,7 @@ public class LogMonitorTask extends Thread
 		{
 			Log.debug(e);
 			logResponseData(e.getLocalizedMessage());
-			return fields;
+			return null;
 		}
 	}	
 	
