@@ -42,8 +42,8 @@ public class LogfileDialog extends JFrame implements ActionListener {
   	fontType.addItem(messages.getString("courier"));
   	fontType.addItem(messages.getString("arial"));
   	maxSize=new JComboBox();
-  	// Editable so the user can type a size beyond the preset list; a non-numeric entry makes the
-  	// parse in selectedSave throw.
+  	// Editable so the user can type a size beyond the preset list; a non-numeric entry makes
+  	// selectedSave return without changing any setting.
   	maxSize.setEditable(true);
   	// Presets are 200000 through 1000000 in steps of 200000.
   	for (int i=1;i<6;i++) maxSize.addItem(Integer.toString(i*200000));
@@ -147,9 +147,15 @@ public class LogfileDialog extends JFrame implements ActionListener {
    * and tells the engine to reload them, in that order, before closing.
    */
   void selectedSave() {
+  	int newMaxLogSize;
+  	try {
+  		newMaxLogSize=Integer.parseInt(maxSize.getSelectedItem().toString());
+  	} catch (NumberFormatException e) {
+  		return;
+  	}
   	Globals.fontSize=Integer.parseInt(fontSize.getSelectedItem().toString());
   	Globals.fontType=fontType.getSelectedItem().toString();
-  	Globals.maxLogSize=Integer.parseInt(maxSize.getSelectedItem().toString());
+  	Globals.maxLogSize=newMaxLogSize;
   	Globals.insertLine=insertLineCheck.isSelected();
   	Globals.sameLine=sameLineCheck.isSelected();
   	Globals.combineOutAct=combineOutAct.isSelected();
