@@ -132,7 +132,7 @@ public class MSAccessTask extends Thread{
 				comandline = comandline + " /repair"; 	
 
 			// Access runs with the database's folder as its working directory.
-			File dir = (new File(this.dbPath)).getParentFile();				
+			File dir = (new File(this.dbPath)).getAbsoluteFile().getParentFile();				
 			logResponseData("commandline = " + comandline + Globals.line + "workingdir = " + dir.getPath());
 
 			int sleepInMillis = 5;			
