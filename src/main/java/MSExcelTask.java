@@ -86,9 +86,9 @@ public class MSExcelTask extends Thread {
            // Launch the macro 
            String macroPath = System.getProperty("user.dir") + File.separator + 
             "ExcelMacro.exe";
-           // In macro mode the Excel path and the macro name are not quoted. Since exec splits the
-           // command on whitespace, paths containing spaces break apart here.
-           cmdLine = macroPath + " " +  excelPath + " -FileName \"" + 
+           // In macro mode the Excel path is quoted but the macro name is not. Since exec splits the
+           // command on whitespace, a macro name containing spaces breaks apart here.
+           cmdLine = macroPath + " \"" +  excelPath + "\" -FileName \"" + 
            xlsPath + "\"" + " -MacroName " + macroName ;
             
          }
