@@ -90,13 +90,12 @@ public class MSPowerpointTask extends Thread
             commandLine = commandLine + " /s \"" + presentationPath + "\"";
 
          // The presentation's parent directory becomes the working directory. A bare file name
-         // with no parent gives null here, and getPath then throws, which is caught below as exit
-         // code 1.
+         // with no parent gives null here, and the process then runs in the current directory.
          File exeFileHandle = new File(presentationPath).getParentFile();
          // Log the command line and working directory
          logResponseData(
                            "commandline = " + commandLine + Globals.line +
-                           "workingdir = " + exeFileHandle.getPath()
+                           "workingdir = " + (exeFileHandle == null ? "" : exeFileHandle.getPath())
                         );
          long waitTime = 5;      // Wait 5 seconds between every run to check the status of the process
          // Minutes to milliseconds, e.g. 5 becomes 300000. The multiplication is done in int
