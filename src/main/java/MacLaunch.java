@@ -35,10 +35,11 @@ public class MacLaunch extends JDialog implements ActionListener
     JLabel    titleLabel, nameLabel, directoryLabel, infoLabel;
     JTextField   nameText, titleText, directoryText;
     /**
-     * Both fields are static, so every open instance of this dialog shares one task number and one
-     * row buffer; a second dialog changes what the first one saves.
+     * Both fields are static and shared by every open instance of this dialog; each dialog loads
+     * and saves using its own editTaskNum.
      */
     public static int taskNum;
+    private final int editTaskNum;
     public static Object []dataRow = new Object [Globals.taskColumnNames.length];
 
     /*
@@ -118,7 +119,8 @@ public class MacLaunch extends JDialog implements ActionListener
         cancelButton.addActionListener(this);
         directoryButton.addActionListener(this);
 
-        // Assigns the shared static, not an instance field.
+        // Keeps this dialog's own task number; the shared static is still assigned.
+        editTaskNum = taskNum;
         MacLaunch.taskNum = taskNum;
         parseEditParms();
 
@@ -139,11 +141,11 @@ public class MacLaunch extends JDialog implements ActionListener
         try
         {
             //if it's an edit action then put in the data from the taskData record
-            if (this.taskNum>-1)
+            if (this.editTaskNum>-1)
             {
-                titleText.setText(Globals.taskModel.getValueAt(this.taskNum, UtilityMethods.getTaskColumn(messages.getString("taskTitle"))).toString());
-                nameText.setText(Globals.taskModel.getValueAt(this.taskNum, UtilityMethods.getTaskColumn(messages.getString("par1"))).toString());
-               directoryText.setText(Globals.taskModel.getValueAt(this.taskNum, UtilityMethods.getTaskColumn(messages.getString("par2"))).toString());
+                titleText.setText(Globals.taskModel.getValueAt(this.editTaskNum, UtilityMethods.getTaskColumn(messages.getString("taskTitle"))).toString());
+                nameText.setText(Globals.taskModel.getValueAt(this.editTaskNum, UtilityMethods.getTaskColumn(messages.getString("par1"))).toString());
+               directoryText.setText(Globals.taskModel.getValueAt(this.editTaskNum, UtilityMethods.getTaskColumn(messages.getString("par2"))).toString());
             }
         }
         catch(Exception ex)
@@ -259,7 +261,7 @@ public class MacLaunch extends JDialog implements ActionListener
                 return;
             }
             //we require the task to have a distinct name
-            if(UtilityMethodsGui.checkValidTitle(check, taskNum))
+            if(UtilityMethodsGui.checkValidTitle(check, editTaskNum))
             {
                 dataRow[UtilityMethods.getTaskColumn(messages.getString("taskTitle"))] = (Object)check;  
                 String directory = directoryText.getText();
@@ -281,7 +283,7 @@ public class MacLaunch extends JDialog implements ActionListener
                 dataRow[UtilityMethods.getTaskColumn(messages.getString("par1"))]	   = (Object)new String(nameText.getText());
                 dataRow[UtilityMethods.getTaskColumn(messages.getString("par2"))]          = (Object)new String(directoryText.getText());
 
-                TaskTable.updateTaskTable(dataRow, taskNum);
+                TaskTable.updateTaskTable(dataRow, editTaskNum);
 
                 // Closes only after a successful save; every validation failure returns and keeps
                 // the dialog open.
