@@ -1,6 +1,8 @@
 import com.apple.mrj.MRJFileUtils;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ResourceBundle;
 
 /**
@@ -79,6 +81,24 @@ public class MacLaunchTask extends Thread {
     
   }
   
+  private static void drain(final InputStream in) {
+    
+    Thread t = new Thread() {
+      public void run() {
+        try {
+          byte[] buf = new byte[1024];
+          while (in.read(buf) != -1) { }
+          in.close();
+        } catch(IOException e) {
+          Log.debug(e);
+        }
+      }
+    };
+    t.setDaemon(true);
+    t.start();
+    
+  }
+  
   void logResponseData(String responseData) {
     
     String logInfo = header + responseData;
@@ -91,7 +111,7 @@ public class MacLaunchTask extends Thread {
     
     try {
       
-      String commandline = "";
+      String[] commandline;
       
       // Any name starting with "http" goes to the browser, and 0 is returned without waiting or
       // checking the outcome.
@@ -108,12 +128,12 @@ public class MacLaunchTask extends Thread {
         // command.
         if (name.endsWith(".scpt") || name.endsWith (".SCPT")) {
         
-          commandline = "/usr/bin/osascript" + " " + name;
+          commandline = new String[] {"/usr/bin/osascript", name};
           
         } else {
       
           String macOpenCommand = messages.getString("macOpenCommand");
-          commandline = macOpenCommand + " " + name;
+          commandline = new String[] {macOpenCommand, name};
           
         }
         
@@ -124,9 +144,9 @@ public class MacLaunchTask extends Thread {
       
       File workingDirectory = directory.length() > 0 ? new File(directory) : null;
       
-      // exec splits the command line on whitespace, so a name containing spaces reaches the
-      // program as several arguments.
       Process process = Runtime.getRuntime().exec(commandline, null, workingDirectory);
+      drain(process.getInputStream());
+      drain(process.getErrorStream());
       // Blocks this task thread until the launched program exits, so its exit code becomes the
       // task result.
       process.waitFor();
