@@ -86,7 +86,7 @@ public class MacroTask extends Thread {
       
       // The process is not waited on, so exitCode 0 only means it started; a failure of the macro
       // itself is not reported.
-      Runtime.getRuntime().exec(commandline, null, workingDirectory);
+      Runtime.getRuntime().exec(new String[] {"Macro.exe", macro}, null, workingDirectory);
       
       exitCode = 0;
       
