@@ -42,6 +42,7 @@ class PrintFrame extends JFrame {
 	
   	public static boolean printing = false;
   	public static boolean externalLaunch = false; 
+  	private static boolean paneLoaded = false;
   	
   	public static File outputLogFile, debugLogFile;
 
@@ -121,7 +122,7 @@ class PrintFrame extends JFrame {
                 	
                 	if (FilenameFilter.accept(sourceFile, fileFilter)) {
                 		createPane();
-                		boolean result = Online.printPage(textPane, false);
+                		boolean result = paneLoaded && Online.printPage(textPane, false);
                 		if (result == true) {
                 			count++;
                 			logResponseData(messages.getString("print_Pass") + sourceFile);
@@ -137,6 +138,7 @@ class PrintFrame extends JFrame {
     }
         
     public static void createPane() {
+    	paneLoaded = false;
     	
     	try {	    
 	    	File f = new File(sourceDir + File.separator + sourceFile);           	
@@ -145,6 +147,7 @@ class PrintFrame extends JFrame {
 				// Each file is printed on its own, not after the text of the files before it.
 				textPane.setText("");
 				textPane.getEditorKit().read(new FileReader(f), textPane.getDocument(), 0);								
+				paneLoaded = true;
 			} 
 	    	catch (FileNotFoundException e) {Log.debug(e);} 
 	    	catch (IOException e) {Log.debug(e);}
