@@ -65,9 +65,9 @@ public class ReadData {
 					else Globals.scheduleData[i][1] = UtilityMethodsGui.getImageIcon(Globals.scheduleData[i][2].toString());
 	
 					// Pad missing columns with empty strings
-					if (al.size()+1 < Globals.scheduleColumnNames.length) {
+					if (al.size() < Globals.scheduleColumnNames.length) {
 						Log.log(Log.debugLogFile, "Incomplete data for task = " + Globals.scheduleData[i][2]);
-						for (int j = al.size()+1; j < Globals.scheduleColumnNames.length; j++) {
+						for (int j = al.size(); j < Globals.scheduleColumnNames.length; j++) {
 							Globals.scheduleData[i][j] = "";
 						}
 					}
@@ -189,9 +189,9 @@ public class ReadData {
 					else Globals.taskData[i][0] = UtilityMethodsGui.getImageIcon(Globals.taskData[i][1].toString());
 	
 					// Pad missing columns with empty strings
-					if (al.size()+1 < Globals.taskColumnNames.length) {
+					if (al.size() < Globals.taskColumnNames.length) {
 						Log.log(Log.debugLogFile, "Incomplete data for task = " + Globals.taskData[i][2]);
-						for (int j = al.size()+1; j < Globals.taskColumnNames.length; j++) {
+						for (int j = al.size(); j < Globals.taskColumnNames.length; j++) {
 							Globals.taskData[i][j] = "";
 						}
 					}
