@@ -48,9 +48,9 @@ public class RunTask
         }
         catch (Exception err)
         {
-            // If anything throws here, main returns without calling System.exit, so the exit
-            // status does not carry the task result.
+            // If anything throws here, the process exits with status 1 so the failure is visible.
             Log.debug(err);
+            System.exit(1);
         }
     }
 
