@@ -40,11 +40,11 @@ public class SFtp extends JDialog implements ActionListener {
 	JLabel ftpTypeLabel, optionsLabel, umaskLabel;
 
 	/**
-	 * These fields are static, so a second SFtp dialog replaces them, and the first dialog then
-	 * reads and writes the newer dialog's fields.
+	 * These fields belong to each SFtp dialog, so every open dialog reads and writes its own
+	 * fields.
 	 */
-	public static JTextField titleText, remoteDirText, localDirText, fileFilterText, daysText;
-	public static JTextField backupDirText, backupRemDirText, tempfileText, umaskText, stagingText;
+	public JTextField titleText, remoteDirText, localDirText, fileFilterText, daysText;
+	public JTextField backupDirText, backupRemDirText, tempfileText, umaskText, stagingText;
 	JComboBox subdirectoryBox, optionsBox, appendBox, profileBox, comparisonBox, periodTypeBox;
 	JCheckBox timestampCheckBox, subdirCheckBox, logCheckBox, verifyCheckBox, verifyLogCheckBox;
 	JCheckBox daysCheckBox, deleteCheckBox, backupCheckBox, backupRemCheckBox, tempfileCheckBox;
@@ -467,7 +467,8 @@ public class SFtp extends JDialog implements ActionListener {
 					profileBox.addItem(profileProps.getProperty(profileKey));
 			}
 			String defProfile = profileProps.getProperty("last_profile");
-			profileBox.setSelectedItem(defProfile);
+			if (defProfile != null)
+				profileBox.setSelectedItem(defProfile);
 
 			if (profileBox.getItemCount() == 0) {
 				// The message is fixed English text, unlike the others, which come from the

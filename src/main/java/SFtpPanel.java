@@ -494,9 +494,9 @@ public class SFtpPanel implements ActionListener
             {
                 // Opens the task window and copies both current directories into it, so it starts
                 // where the browser is.
-                new SFtp(mainFrame, -1);
-                SFtp.remoteDirText.setText(remDirText.getText());
-                SFtp.localDirText.setText(locDirText.getText());
+                SFtp sftpDialog = new SFtp(mainFrame, -1);
+                sftpDialog.remoteDirText.setText(remDirText.getText());
+                sftpDialog.localDirText.setText(locDirText.getText());
             }
             else if (buttonText.equals("help"))
                 HelpFile.helpFile(messages.getString("sshProfiles"));
