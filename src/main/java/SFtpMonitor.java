@@ -492,9 +492,12 @@ public class SFtpMonitor
                 }
             }
             lastProf = props.getProperty("last_profile");
-            // Chooses the profile used last, when that name is present. A missing key gives null,
-            // which leaves the selection at the first item.
-            profileBox.setSelectedItem(lastProf);
+            // Chooses the profile used last, when that name is present. A missing key gives null
+            // and is skipped, which leaves the selection at the first item.
+            if (lastProf != null)
+            {
+                profileBox.setSelectedItem(lastProf);
+            }
             // An empty list only triggers a warning. The dialog still opens, but saving will fail,
             // as noted at selectedSave.
             if (profileBox.getItemCount() == 0)
