@@ -270,7 +270,8 @@ public class SFtpMonitorTask extends Thread {
 					logResponseData("Directory change detected since last run");
 					UtilityMethods.setDynamicVariable(taskTitle + "::" + "DirChanged", "true");
 					// A detected directory change ends the check at once with -100; no count, size
-					// or date criteria are evaluated and the session is left open.
+					// or date criteria are evaluated and the session is closed.
+					sshClient.disconnect();
 					return -100;
 				}
 				else
@@ -467,8 +468,8 @@ public class SFtpMonitorTask extends Thread {
 					}
 				}
 			}
-			// Disconnect happens only on the normal path; after an exception the catch logs the
-			// message and returns 1.
+			// Disconnect happens here on the normal path; after an exception the catch logs the
+			// message, disconnects and returns 1.
 			sshClient.disconnect();
 			// Filenames is published only after all entries are scanned, so it lists every match
 			// of this run.
@@ -479,6 +480,8 @@ public class SFtpMonitorTask extends Thread {
 			Log.debug(e);
 			String errorMessage = e.getLocalizedMessage();
 			logResponseData(errorMessage);
+			if(sshClient != null)
+				sshClient.disconnect();
 
 			return 1;
 		}
