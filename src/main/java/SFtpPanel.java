@@ -846,6 +846,9 @@ public class SFtpPanel implements ActionListener
         }
     }
 
+    // One timer thread runs every transfer, so transfers run one after another.
+    private static final Timer transferTimer = new Timer(true);
+
     //************************************************************
     // Method name: get.
     // Purpose: Schedule getFiles
@@ -854,7 +857,7 @@ public class SFtpPanel implements ActionListener
     {
         try
         {
-            new Timer().schedule(new SftpGetFiles(), 0);
+            transferTimer.schedule(new SftpGetFiles(), 0);
             return (true);
         }
         catch (Exception e)
@@ -872,7 +875,7 @@ public class SFtpPanel implements ActionListener
     {
         try
         {
-            new Timer().schedule(new SftpPutFiles(), 0);
+            transferTimer.schedule(new SftpPutFiles(), 0);
             return (true);
         }
         catch (Exception e)
@@ -1237,7 +1240,7 @@ public class SFtpPanel implements ActionListener
                 return;
             }
             int x = JOptionPane.showConfirmDialog(null, messages.getString("confirmDelete"), messages.getString("confirmDelete"), JOptionPane.YES_NO_OPTION);
-            if (x == 1)
+            if (x != JOptionPane.YES_OPTION)
                 return;
             for (int n = selectedRows.length - 1; n >= 0; n--)
             {
@@ -1301,7 +1304,7 @@ public class SFtpPanel implements ActionListener
                 return;
             }
             int x = JOptionPane.showConfirmDialog(null, messages.getString("confirmDelete"), messages.getString("confirmDelete"), JOptionPane.YES_NO_OPTION);
-            if (x == 1)
+            if (x != JOptionPane.YES_OPTION)
                 return;
             // Every entry is taken from the listing before any delete refreshes it.
             SftpFile[] selected = new SftpFile[selectedRows.length];
