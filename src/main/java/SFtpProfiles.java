@@ -530,7 +530,7 @@ public class SFtpProfiles extends JDialog implements ActionListener {
 
           // Removing the last row still fires a selection event. This guard keeps it from loading
           // data for a profile that no longer exists.
-          if(hostModel.getSize() == 0) {
+          if(hostModel.getSize() == 0 || hostList.getSelectedValue() == null) {
             return;
           }
 
@@ -1189,7 +1189,7 @@ public class SFtpProfiles extends JDialog implements ActionListener {
 
       // No password
       if(password == null) {
-      	return;
+      	password = "";
       }
 
       // Decrypt password
