@@ -216,6 +216,7 @@ class SFtpPutDirTree implements Observer
         }
       }
       ++passNew;
+      boolean delSource = this.delSource;
 
       // temp file extension, added/removed here
       String finalName = "";
