@@ -349,7 +349,8 @@ public class SFtpTask extends Thread {
 
     /**
      * Deletes matching regular files in remoteDir only; subdirectories are not entered. Returns
-     * -100 if anything was deleted, 0 if nothing was, and 1 on a listing failure or an exception.
+     * 1 on a failed delete, a listing failure or an exception, else -100 if anything was deleted
+     * and 0 if nothing was.
      */
     int ftpDelFiles() {
         try {
@@ -416,7 +417,7 @@ public class SFtpTask extends Thread {
 
                             deleteFailCount++;
                             // A failed delete is counted and the loop continues with the next
-                            // file. If any file was deleted, the -100 set below replaces this 1.
+                            // file. Any failed delete makes the final result 1.
                             exitCode = 1;
                         }
                     }
@@ -450,7 +451,10 @@ public class SFtpTask extends Thread {
             // The disconnect happens only after the counts are logged and published. An exception
             // before this point is caught and disconnects in the catch instead.
             sshClient.disconnect();
-            if (deleted > 0) {
+            if (deleteFailCount > 0) {
+                exitCode = 1;
+                return exitCode;
+            } else if (deleted > 0) {
                 exitCode = -100;
                 return exitCode;
             } else {
@@ -692,9 +696,13 @@ public class SFtpTask extends Thread {
             String subdirName = "/" + AppendFilenameCode.appendToFilename(taskTitle, subdirectory);
             String remoteSubdirectory = remoteDir + subdirName;
 
-            // If makeDirectory throws, for example because the directory already exists, the catch
-            // skips the switch and remoteDir stays unchanged.
-            sftpChannel.makeDirectory(remoteSubdirectory);
+            // If makeDirectory throws, for example because the directory already exists, the
+            // switch still happens when the directory can be opened.
+            try {
+                sftpChannel.makeDirectory(remoteSubdirectory);
+            } catch (Exception ee) {
+                Log.debug(ee);
+            }
             SftpFile dirHandle2 = sftpChannel.openDirectory(remoteSubdirectory);
 
             if (dirHandle2.isDirectory()) {
