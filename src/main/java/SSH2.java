@@ -39,6 +39,7 @@ public class SSH2 extends JDialog implements ActionListener
   JScrollPane    commandPane;
   JComboBox      profileBox;
   public static int    taskNum;
+  private int          editRow;
   public static Object[] dataRow = new Object[Globals.taskColumnNames.length];
 
   public SSH2(Frame frame, int num)
@@ -164,6 +165,7 @@ public class SSH2 extends JDialog implements ActionListener
 
     // task table number for editing
     taskNum = num;
+    editRow = num;
 
     // default values
     maxCommWaitText.setText("5");
@@ -264,7 +266,8 @@ public class SSH2 extends JDialog implements ActionListener
       }
       // select the last used profile
       String lastItem = profiles.getProperty("last_profile");
-      profileBox.setSelectedItem(lastItem);
+      if (lastItem != null)
+        profileBox.setSelectedItem(lastItem);
 
       // no profiles exist - notify user
       if (profileBox.getItemCount() == 0)
@@ -295,7 +298,7 @@ public class SSH2 extends JDialog implements ActionListener
         return;
       }
       // valid title?
-      boolean validTitle = UtilityMethodsGui.checkValidTitle(title, taskNum);
+      boolean validTitle = UtilityMethodsGui.checkValidTitle(title, editRow);
       if (!validTitle)
       {
         JOptionPane.showMessageDialog(null, messages.getString("selectUniqueTitle"),
@@ -304,9 +307,10 @@ public class SSH2 extends JDialog implements ActionListener
       }
 
       dataRow[UtilityMethods.getTaskColumn(messages.getString("taskTitle"))] = title;
-      if (maxCommWaitText.getText().equals("") || pollingText.getText().equals(""))
+      if (maxCommWaitText.getText().equals("") || pollingText.getText().equals("")
+          || maxCharsText.getText().equals(""))
       {
-        JOptionPane.showMessageDialog(null, "polling period and command time are required fields",
+        JOptionPane.showMessageDialog(null, "polling period, command time and max prompt characters are required fields",
                             messages.getString("error"), JOptionPane.INFORMATION_MESSAGE);
         return;
       }
@@ -323,7 +327,7 @@ public class SSH2 extends JDialog implements ActionListener
       parms = UtilityMethods.replaceString(parms, "\n", "*EOL*");
       dataRow[UtilityMethods.getTaskColumn(messages.getString("par5"))] = maxCharsText.getText();
       dataRow[UtilityMethods.getTaskColumn(messages.getString("par6"))] = parms;
-      TaskTable.updateTaskTable(dataRow, taskNum);
+      TaskTable.updateTaskTable(dataRow, editRow);
       dispose();
     }
     catch (Exception e)
