@@ -99,9 +99,11 @@ public class SSH2MethodsEngine {
   public static boolean putFile(SftpClient sftpClient, String fileS, String fileD, StringBuffer fileString) {
     //---------------------------------------------------------------------------------------------------------------------------------
     String ret = Globals.line;
+    boolean started = false;
     try {
       InputStream inputS = new FileInputStream(fileS);
       try {
+        started = true;
         sftpClient.put(inputS, fileD);
       }
       finally {
@@ -112,7 +114,7 @@ public class SSH2MethodsEngine {
     }
     catch (Exception ex) {
       // kill the partial remote file
-      logTransferError(fileString, ex, fileD, removeFile(sftpClient, fileD));
+      logTransferError(fileString, ex, fileD, started && removeFile(sftpClient, fileD));
       return false;
     }
   }
