@@ -191,10 +191,11 @@ public class SSH2Task extends Thread {
 				// The prompt is awaited before each command is sent, so Response1 holds the login
 				// output and Response n holds the output seen before command n is sent.
 				while (data.indexOf(sshPrompt) == -1) {
-					data = new String(getData()); // getData returns StringBuffer
-					if (data.length() > 0) {
-						full = full + data;
-						logResponseData(data);
+					String chunk = new String(getData()); // getData returns StringBuffer
+					data = data + chunk;
+					if (chunk.length() > 0) {
+						full = full + chunk;
+						logResponseData(chunk);
 					}
 					// keep only the tail for prompt detection
 					if (data.length() > maxPromptChars)
