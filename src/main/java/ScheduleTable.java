@@ -328,7 +328,7 @@ public class ScheduleTable implements ActionListener {
 			if (scheduleTable.getSelectedRow() > -1) {
 				// get user confirmation for delete
 				if (JOptionPane.showConfirmDialog(null, messages.getString("confirmDelete"),
-						messages.getString("confirmDelete"), JOptionPane.YES_NO_OPTION) == 1)
+						messages.getString("confirmDelete"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 					return;
 				// The model is changed first, then the schedule file is written, then the engine
 				// reloads, so the engine always rereads the saved order.
@@ -358,7 +358,7 @@ public class ScheduleTable implements ActionListener {
 		try {
 			// get user confirmation
 			if (JOptionPane.showConfirmDialog(null, messages.getString("confirmReset"),
-					messages.getString("warning"), JOptionPane.YES_NO_OPTION) == 1)
+					messages.getString("warning"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 				return;
 			// send ReloadScheduleData message to engine
 			UtilityMethods.sendEngineServerMsg("ReloadScheduleData");
