@@ -49,6 +49,7 @@ public class SchedulerBox extends JDialog implements ActionListener
 	DateFormat dateFormatter =DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
 	Object [] dataRow=new Object[Globals.scheduleColumnNames.length];
 	String startString="",endString="";
+	int editRow=-1;
 
 	public SchedulerBox(Frame parent, String typeStr, String taskTitleStr, String flagStr)
 	{
@@ -65,6 +66,7 @@ public class SchedulerBox extends JDialog implements ActionListener
 			taskTitleString=taskTitleStr;
 			taskTypeString=typeStr;
 			editFlag=flagStr;
+			editRow=ScheduleTable.scheduleTable.getSelectedRow();
 			// In edit mode the period shown in the table's selected row decides which south panel
 			// is built and which boxes are pre-set.
 			if(editFlag.equals("yes"))
@@ -289,6 +291,8 @@ public class SchedulerBox extends JDialog implements ActionListener
 			southPanel.add(hourPanel);
 			southPanel.setBorder(BorderFactory.createTitledBorder(""));
 			getContentPane().add(southPanel, BorderLayout.SOUTH);
+			getContentPane().validate();
+			repaint();
 		}
 		catch(Exception e)
 		{
@@ -312,6 +316,8 @@ public class SchedulerBox extends JDialog implements ActionListener
 			southPanel.add(dayPanel);
 			southPanel.setBorder(BorderFactory.createTitledBorder(""));
 			getContentPane().add(southPanel, BorderLayout.SOUTH);				
+			getContentPane().validate();
+			repaint();
 		}
 		catch(Exception e)
 		{
@@ -334,6 +340,8 @@ public class SchedulerBox extends JDialog implements ActionListener
 			southPanel.add(dayPanel);
 			southPanel.setBorder(BorderFactory.createTitledBorder(""));
 			getContentPane().add(southPanel, BorderLayout.SOUTH);				
+			getContentPane().validate();
+			repaint();
 		}
 		catch(Exception e)
 		{
@@ -355,6 +363,8 @@ public class SchedulerBox extends JDialog implements ActionListener
 			southPanel.add(monthPanel);
 			southPanel.setBorder(BorderFactory.createTitledBorder(""));
 			getContentPane().add(southPanel, BorderLayout.SOUTH);		
+			getContentPane().validate();
+			repaint();
 		}
 		catch(Exception e)
 		{
@@ -581,7 +591,7 @@ public class SchedulerBox extends JDialog implements ActionListener
 			saveData();
 			if(editFlag.equals("yes"))
 			{
-				int rowSelected=ScheduleTable.scheduleTable.getSelectedRow();
+				int rowSelected=editRow;
 				// Replaces the edited row in place, keeping its position in the table.
 				Globals.scheduleModel.removeRow(rowSelected);
 				Globals.scheduleModel.insertRow(rowSelected, dataRow);
