@@ -276,7 +276,6 @@ public class SchedulerBox2 extends JDialog implements ActionListener {
      */
     public void selectedSave() {
         try {
-            save = true;
             DateFormat df = DateFormat.getDateTimeInstance();
 
             //startDate
@@ -305,7 +304,7 @@ public class SchedulerBox2 extends JDialog implements ActionListener {
             // Seconds are zeroed so the formatted time falls on the chosen minute. Milliseconds
             // are not shown by the formatter.
             sc.set(Calendar.SECOND, 0);
-            startString = df.format(sc.getTime());
+            String newStart = df.format(sc.getTime());
 
             //set end date
             Calendar ec = new GregorianCalendar();
@@ -315,34 +314,38 @@ public class SchedulerBox2 extends JDialog implements ActionListener {
             ec.set(Calendar.HOUR_OF_DAY, Integer.parseInt(endHour));
             ec.set(Calendar.MINUTE, Integer.parseInt(endMin));
             ec.set(Calendar.SECOND, 0);
-            endString = df.format(ec.getTime());
+            String newEnd = df.format(ec.getTime());
 
             //weeks to run
-            weekString = "";
+            String newWeek = "";
             for (int i = 0; i < 5; i++) {
                 if (weeksBox[i].isSelected()) {
                     // Each selected week gets a trailing comma, e.g. weeks 1 and 3 give "1,3,".
                     // StringTokenizer skips the empty token when the string is parsed back.
-                    weekString += Integer.toString(i + 1) + ",";
+                    newWeek += Integer.toString(i + 1) + ",";
                 }
             }
 
             // This returns without dispose(), so the dialog stays open for the user to pick a
             // week.
-            if (weekString.equals("")) {
+            if (newWeek.equals("")) {
                 JOptionPane.showMessageDialog(null, "Atleast 1 week needs to be selected", messages.getString("error"), JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
 
             //if start date not selected, set startString to blank
             if (startDateCheck.isSelected() == false) {
-                startString = "";
+                newStart = "";
             }
 
             //if end date not selected, set endString to blank
             if (endDateCheck.isSelected() == false) {
-                endString = "";
+                newEnd = "";
             }
+            startString = newStart;
+            endString = newEnd;
+            weekString = newWeek;
+            save = true;
             dispose();
         } catch (Exception e) {
             Log.debug(e);
