@@ -106,9 +106,11 @@ public class SchedulerEngine {
                 //schedulerErrorAllTasks
                 //cancel all timers
                 for (int i = 0; i < Globals.scheduleModel.getRowCount(); i++) {
-                    // Timers are cancelled for every current table row before the schedule data is
-                    // reloaded.
-                    timer[i].cancel();
+                    // Timers are cancelled for every current table row that has one before the
+                    // schedule data is reloaded.
+                    if (timer[i] != null) {
+                        timer[i].cancel();
+                    }
                 }
 
                 //reset schedule data
@@ -135,7 +137,9 @@ public class SchedulerEngine {
 
                 //cancel all timers
                 for (int i = 0; i < Globals.scheduleModel.getRowCount(); i++) {
-                    timer[i].cancel();
+                    if (timer[i] != null) {
+                        timer[i].cancel();
+                    }
                 }
 
                 //start another instance of the engine
@@ -155,6 +159,7 @@ public class SchedulerEngine {
                 while (LaunchTask.runningTasks > 1 && totalTime < Globals.maxWaitShutdownTime) {
                     //sleep for 1 minute
                     Thread.sleep(60 * 1000);
+                    totalTime++;
                 }
                 //if no tasks are running, shutdown now
                 if (LaunchTask.runningTasks == 0) {
