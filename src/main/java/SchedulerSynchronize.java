@@ -460,8 +460,8 @@ public class SchedulerSynchronize extends JDialog implements ActionListener, Ite
             if (numItems == 0) return;
 
             int choice = JOptionPane.showConfirmDialog(null, messages.getString("confirmDelete"), messages.getString("confirmDelete"), JOptionPane.YES_NO_OPTION);
-            // Closing the dialog returns neither yes nor no, so it proceeds with the delete.
-            if (choice == JOptionPane.NO_OPTION) return;
+            // Only an explicit yes proceeds with the delete.
+            if (choice != JOptionPane.YES_OPTION) return;
 
             //current item
             String removeName = profileBox.getSelectedItem().toString();
