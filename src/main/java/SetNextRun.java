@@ -46,6 +46,10 @@ public class SetNextRun
 			runDates = Globals.scheduleModel.getValueAt(taskNum,UtilityMethods.getScheduleColumn(messages.getString("runDates"))).toString();
 			runWeeks = Globals.scheduleModel.getValueAt(taskNum,UtilityMethods.getScheduleColumn(messages.getString("runWeeks"))).toString();
 			String startDate = Globals.scheduleModel.getValueAt(taskNum,UtilityMethods.getScheduleColumn(messages.getString("startDate"))).toString();
+			// The overload below returns a time near now when these do not parse; fail here instead.
+			Integer.parseInt(frequency);
+			if(startDate.length()>0)
+				DateFormat.getDateTimeInstance().parse(startDate);
 			return setNextRun(frequency,period,hour,minute,runHours,runDays,runMonths,runDates,runWeeks,startDate);
 		}
 		catch(Exception e)
