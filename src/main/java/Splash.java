@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.ResourceBundle;
 
 import javax.swing.BorderFactory;
@@ -51,6 +52,9 @@ public class Splash extends JFrame implements ActionListener {
 				new BufferedReader(new FileReader("inputs"+File.separator+"tips.txt"));
 			String str;
 			while ((str = in.readLine()) != null) {
+				if (totalLines == tips.length) {
+					tips = Arrays.copyOf(tips, tips.length * 2);
+				}
 				tips[totalLines] = str;
 				totalLines++;
 			}
