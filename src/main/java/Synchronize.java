@@ -311,7 +311,7 @@ public class Synchronize extends JDialog implements ActionListener {
 			String containSub = targetDirText.getText().toLowerCase();
 			String subOf = sourceDirText.getText().toLowerCase() + File.separator;
 			int k = containSub.indexOf(subOf);
-			if (k > -1 && includeDirCheck.isSelected()) {
+			if (k == 0 && includeDirCheck.isSelected()) {
 				JOptionPane.showMessageDialog(null, messages.getString("notValidCombinationOfCopyDir"), messages.getString("error"), JOptionPane.INFORMATION_MESSAGE);
 				return;
 			}
