@@ -410,7 +410,7 @@ public class SynchronizeTask extends Thread {
                 if (answer == -1) {
                     File tempfile = (File) sourceArray[i][0];
                     //Make sure files pass the filter.  Ignore folders
-                    if (FilenameFilter.accept(tempfile.getName(),fileFilter)) {
+                    if (FilenameFilter.accept(tempfile.getName(),fileFilter) && FilenameFilter.accept(tempfile.getPath(),folderFilter)) {
                         String filename = tempfile.getPath();
                         if (tempfile.isFile()) {
                             //Delete the file
