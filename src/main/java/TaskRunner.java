@@ -123,10 +123,11 @@ public class TaskRunner extends JFrame implements ActionListener,ClipboardOwner,
         UtilityMethodsGui.centerMe(this);
         this.setIconImage(Globals_GUI.getApplicationImage());
         this.show();
-        // Selecting the first task fires itemStateChanged, which fills in the command on opening;
+        // Selecting the first task and generating its code fills in the command on opening;
         // with no tasks the fields stay empty.
         if (taskCombo.getItemCount() > 0) {
             taskCombo.setSelectedIndex(0);
+            selectedCode();
         }
     }
 
