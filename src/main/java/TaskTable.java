@@ -532,7 +532,8 @@ public class TaskTable implements ActionListener
     
     /**
      * Inserts a copy just below the selected row with "1" added to the title, e.g. "Backup"
-     * becomes "Backup1", and copying that again gives "Backup11".
+     * becomes "Backup1", and copying that again gives "Backup11". More "1"s are added while the
+     * title is already in use.
      */
     public static void selectedDuplicateTask() 
     {
@@ -555,7 +556,12 @@ public class TaskTable implements ActionListener
             for (i = 0; i < Globals.taskColumnNames.length; i++)
             {
                 if (i == taskPos)   // Task title
-                    vec.add(taskTable.getValueAt(row, i) +  "1");
+                {
+                    String title = taskTable.getValueAt(row, i) +  "1";
+                    while (titleExists(title, taskPos))
+                        title += "1";
+                    vec.add(title);
+                }
                 else
                     vec.add(taskTable.getValueAt(row, i));                
             }
@@ -571,6 +577,14 @@ public class TaskTable implements ActionListener
             Log.debug(e);
         }
     }        
+    
+    private static boolean titleExists(String title, int col)
+    {
+        for (int r = 0; r < Globals.taskModel.getRowCount(); r++)
+            if (title.equalsIgnoreCase(String.valueOf(Globals.taskModel.getValueAt(r, col))))
+                return true;
+        return false;
+    }
     
     // Schedule a task
     public static void scheduleDialog(JFrame frame) 
@@ -607,7 +621,7 @@ public class TaskTable implements ActionListener
             {
                 if (JOptionPane.showConfirmDialog(null, messages.getString("confirmDelete"), 
                                                 messages.getString("confirmDelete"),
-                                                JOptionPane.YES_NO_OPTION ) == JOptionPane.NO_OPTION)
+                                                JOptionPane.YES_NO_OPTION ) != JOptionPane.YES_OPTION)
                     return;
                 
                 int selectedRow = taskTable.getSelectedRow();  
