@@ -32,10 +32,12 @@ public class Telnet extends JDialog implements ActionListener
     JScrollPane commandPane;
 
     /**
-     * Static, so opening a second Telnet dialog changes the row that an earlier open dialog will
-     * save to.
+     * Static, so it holds the row of the most recently opened Telnet dialog.
      */
     public static int taskNum;
+
+    /** The row this dialog edits, or -1 for a new task. */
+    private int myTaskNum;
 
     /**
      * Shared by all instances and passed to TaskTable.updateTaskTable; every save first blanks it
@@ -136,6 +138,7 @@ public class Telnet extends JDialog implements ActionListener
 
 	//set the port and delay to defaults
 	taskNum = row;
+	myTaskNum = row;
 	// Defaults are written before parseEditParms so an edited task's stored values overwrite them.
 	portText.setText("23");
 		delayText.setText("5");
@@ -227,10 +230,16 @@ public class Telnet extends JDialog implements ActionListener
 				JOptionPane.showMessageDialog(null,messages.getString("pleaseEnterTitle"),messages.getString("error"),JOptionPane.INFORMATION_MESSAGE);
 				return;
 			}
-			// Passing taskNum lets the check accept the task's own current title when editing.
-			if (!UtilityMethodsGui.checkValidTitle(title,taskNum))
+			// Passing myTaskNum lets the check accept the task's own current title when editing.
+			if (!UtilityMethodsGui.checkValidTitle(title,myTaskNum))
 			{
 				JOptionPane.showMessageDialog(null,messages.getString("selectUniqueTitle"),messages.getString("error"),JOptionPane.INFORMATION_MESSAGE);
+				return;
+			}
+			// The task reads the port and delay as whole numbers, so an empty one makes every run fail.
+			if (portText.getText().equals("") || delayText.getText().equals(""))
+			{
+				JOptionPane.showMessageDialog(null,messages.getString("requiredFields"),messages.getString("error"),JOptionPane.INFORMATION_MESSAGE);
 				return;
 			}
 
@@ -247,7 +256,7 @@ public class Telnet extends JDialog implements ActionListener
 			dataRow[UtilityMethods.getTaskColumn(messages.getString("par4"))] = new String(commands);
 
 			//Update the display table
-			TaskTable.updateTaskTable(dataRow,taskNum);
+			TaskTable.updateTaskTable(dataRow,myTaskNum);
 
 			//close the dialog box
 			dispose();
