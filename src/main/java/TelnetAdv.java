@@ -46,6 +46,9 @@ public class TelnetAdv extends JDialog
 	// task row number (-1 for new task, > -1 for edit task)
 	public static int taskNum;
 
+	// task row number of this dialog, kept per instance
+	private int thisTaskNum;
+
 	// table row data array
 	public static Object[] dataRow = new Object[Globals.taskColumnNames.length];
 
@@ -212,9 +215,10 @@ public class TelnetAdv extends JDialog
 		applyButton.addActionListener( this );
 		cancelButton.addActionListener( this );
 
-		// taskNum is static, so opening a second dialog overwrites the row the first dialog will
-		// save to.
+		// taskNum is static and shared by all dialogs, so each dialog keeps its own row and
+		// restores it before saving.
 		taskNum = num;
+		thisTaskNum = num;
 
 		// These are the defaults for a new task. parseEditParms replaces them when taskNum is an
 		// existing row.
@@ -312,6 +316,7 @@ public class TelnetAdv extends JDialog
 
 		try
 		{
+			taskNum = thisTaskNum;
 
 			// clear out data row
 			for ( int i = 0; i < dataRow.length; i++ )
@@ -346,9 +351,10 @@ public class TelnetAdv extends JDialog
 					JOptionPane
 						.showMessageDialog( null, "Login prompt and telnet prompt are required fields", messages.getString( "error" ), JOptionPane.INFORMATION_MESSAGE );
 				}
-				else if ( maxLogText.getText().equals( "" ) || maxCommWaitText.getText().equals( "" ) || pollingText.getText().equals( "" ) )
+				else if ( maxLogText.getText().equals( "" ) || maxCommWaitText.getText().equals( "" ) || pollingText.getText().equals( "" )
+					|| portText.getText().equals( "" ) || maxCharsText.getText().equals( "" ) )
 				{
-					JOptionPane.showMessageDialog( null, "Login time, polling period, and command time are required fields", messages.getString( "error" ), JOptionPane.INFORMATION_MESSAGE );
+					JOptionPane.showMessageDialog( null, "Port, login time, polling period, command time, and max prompt characters are required fields", messages.getString( "error" ), JOptionPane.INFORMATION_MESSAGE );
 				}
 				else
 				{
