@@ -37,13 +37,13 @@ public class TextSearch extends JDialog implements ActionListener {
   JLabel titleLabel, resultsFileLabel, sourceDirLabel, searchTermLabel, replaceTermLabel, sepLabel, appendLabel, resultsDirLabel, 
           surroundingLabel, fileFilterLabel;
   /**
-   * These fields are static, so opening a second dialog replaces the ones the first dialog reads.
+   * Each dialog keeps its own fields, so opening a second dialog leaves the first dialog's fields intact.
    */
-  public static JTextField titleText, resultsFileText, searchTermText, replaceTermText, sepText, sourceDirText, resultsDirText,
+  public JTextField titleText, resultsFileText, searchTermText, replaceTermText, sepText, sourceDirText, resultsDirText,
           fileFilterText;
   JComboBox surroundingBox, appendBox;
   JCheckBox caseSensitiveCheck, replaceCheck, includeDirsCheck;
-  public static int taskNum;
+  public int taskNum;
   /**
    * A single row buffer shared by every instance; it is cleared at the start of each save.
    */
