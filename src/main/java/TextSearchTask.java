@@ -5,6 +5,8 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.ResourceBundle;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 //<P><strong>Text search task</strong>
 //<br>This task searches one or more text files for a predetermined text.  The
@@ -392,7 +394,18 @@ public class TextSearchTask extends Thread
                     {
                       // The replacement is made on the stored line, so context lines written later
                       // for following hits show the replaced text.
-                      textline = UtilityMethods.replaceString((String)textLinesInFile.get(i), terms, rt);
+                      // An empty term (e.g. after a trailing separator) is left to replaceString,
+                      // which leaves the line unchanged; the pattern would match between every
+                      // character.
+                      if (caseSensitive.equals("false") && terms.length() > 0)
+                      {
+                          textline = Pattern.compile(Pattern.quote(terms), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE)
+                                     .matcher((String)textLinesInFile.get(i)).replaceAll(Matcher.quoteReplacement(rt));
+                      }
+                      else
+                      {
+                          textline = UtilityMethods.replaceString((String)textLinesInFile.get(i), terms, rt);
+                      }
                       textLinesInFile.set(i, textline);
                     }
                  }
