@@ -33,6 +33,7 @@ class TransferProgress extends JDialog implements CopyStreamListener, ActionList
      public static JLabel filesDoneLabel;
      public static JLabel currentFile;
      public static JProgressBar overallBar;
+     private static int barShift;
      JLabel label = new JLabel(new ImageIcon("images" + File.separator + "data_transfer.gif"));
      int files;
      //===================================
@@ -57,9 +58,14 @@ class TransferProgress extends JDialog implements CopyStreamListener, ActionList
                                    "                                                                       Total Size = " + Long.toString(totalSize));
                filesDoneLabel = new JLabel();
                currentFile = new JLabel();
-               // The bar's maximum is totalSize cast to int, so totals above Integer.MAX_VALUE
-               // wrap around.
-               overallBar = new JProgressBar(0, (int)totalSize);
+               // The bar's maximum is totalSize shifted right until it fits in an int, so large
+               // totals are shown at a coarser scale.
+               barShift = 0;
+               while ((totalSize >> barShift) > Integer.MAX_VALUE)
+               {
+                    barShift++;
+               }
+               overallBar = new JProgressBar(0, (int)(totalSize >> barShift));
                this.getContentPane().add(label, BorderLayout.NORTH);
                JPanel gridPanel = new JPanel(new GridLayout(4,1,15,15));
                gridPanel.add(info);
@@ -99,7 +105,7 @@ class TransferProgress extends JDialog implements CopyStreamListener, ActionList
           // added to the total and appear on the next larger update.
           if ((transferred - transCache) > 100)
           { 
-               overallBar.setValue((int)transferred);
+               overallBar.setValue((int)Math.min(transferred >> barShift, Integer.MAX_VALUE));
           }
      }
      //===========================
