@@ -14,22 +14,21 @@ public class UnzipTask extends Thread
     // task data
     static ResourceBundle messages = Globals.messages;
     /**
-     * These fields are static, so they are shared by every UnzipTask instance and each run
-     * overwrites them.
+     * These fields belong to each UnzipTask instance, so each run keeps its own values.
      */
-    static String header;
-    static String taskTitle;
-    static String taskType;
-    static String zipFileDir;
-    static String fileFilter;
-    static String extractDir;
-    static String subdirectory;
-    static File taskLogFile;
+    String header;
+    String taskTitle;
+    String taskType;
+    String zipFileDir;
+    String fileFilter;
+    String extractDir;
+    String subdirectory;
+    File taskLogFile;
     /**
      * Counts files extracted across all archives of one run; reset at the start of the archive
      * loop.
      */
-    static int totalFiles;
+    int totalFiles;
 
     String par[];
     int exitCode = 0;
