@@ -32,7 +32,7 @@ import javax.swing.SwingConstants;
 public class UrlMonitor extends JDialog implements ActionListener {
     /**
      * Static fields here and below are shared by every instance, so opening a second dialog
-     * overwrites taskNum and dataRow for the first.
+     * overwrites taskNum and dataRow for the first; each dialog saves to its own editRow.
      */
     static ResourceBundle   messages = Globals.messages;
 
@@ -49,6 +49,9 @@ public class UrlMonitor extends JDialog implements ActionListener {
 
     // for editing existing tasks
     public static int       taskNum;
+
+    // row edited by this dialog instance
+    private int             editRow;
 
     // row data for the task table
     public static Object[]  dataRow = new Object[Globals.taskColumnNames.length];
@@ -269,6 +272,7 @@ public class UrlMonitor extends JDialog implements ActionListener {
 
       // assign variable
       taskNum = editTaskNum;
+      editRow = editTaskNum;
 
       // apply user defaults
       loadProxySettings();
@@ -297,10 +301,11 @@ public class UrlMonitor extends JDialog implements ActionListener {
           spiderBox.setSelectedItem(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par2"))));
           localDirText.setText(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par3"))).toString());
           subdirectoryBox.setSelectedItem(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par4"))));
-          // The check box is only ever set true here. A false value keeps whatever
-          // loadProxySettings chose from the global default.
+          // The check box follows the stored value of the task.
           if (Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par5"))).toString().equals(messages.getString("true")))
             proxyCheck.setSelected(true);
+          else
+            proxyCheck.setSelected(false);
           serverText.setText(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par6"))).toString());
           portText.setText(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par7"))).toString());
           userText.setText(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par8"))).toString());
@@ -413,8 +418,8 @@ public class UrlMonitor extends JDialog implements ActionListener {
                                         messages.getString("error"), JOptionPane.INFORMATION_MESSAGE);
           return;
         }
-        // taskNum is passed so an edited task is not rejected for keeping its own title.
-        if (!UtilityMethodsGui.checkValidTitle(utitle, taskNum)) {
+        // editRow is passed so an edited task is not rejected for keeping its own title.
+        if (!UtilityMethodsGui.checkValidTitle(utitle, editRow)) {
           JOptionPane.showMessageDialog(null, messages.getString("selectUniqueTitle"), 
                                         messages.getString("error"), JOptionPane.INFORMATION_MESSAGE);
           return;
@@ -448,7 +453,7 @@ public class UrlMonitor extends JDialog implements ActionListener {
         dataRow[UtilityMethods.getTaskColumn(messages.getString("par12"))] = (new Boolean(timestampCheck.isSelected())).toString();
         
         // update new task
-        TaskTable.updateTaskTable(dataRow, taskNum);
+        TaskTable.updateTaskTable(dataRow, editRow);
 
         // set proxy vars from dialog in case changed
         if (proxyCheck.isSelected()) {
