@@ -127,12 +127,13 @@ public class UserVariableDialog extends JFrame implements ActionListener,
 		/*CENTER AND SHOW DIALOG */
 	    UtilityMethodsGui.centerMe( this );
 	    this.setIconImage(Globals_GUI.getApplicationImage());
-		// The dialog is shown before the first selection is made, so setSelectedIndex can fire
-		// itemStateChanged and fill in the command. When the list is empty, the fields stay blank
-		// until the user types.
+		// The dialog is shown before the first selection is made. The first item is already
+		// selected when added, so no item event fires and the command is filled in directly.
+		// When the list is empty, the fields stay blank until the user types.
 		show();
 		if (variablesCombo.getItemCount()>0) {
 			variablesCombo.setSelectedIndex(0);
+			selectedCode();
 		}
 		
 	}
