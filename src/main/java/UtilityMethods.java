@@ -611,18 +611,18 @@ public class UtilityMethods {
 		return "";
 	}
 	
-	if (oldString.equals(newString)){
+	if (oldString.equals(newString) || oldString.length() == 0){
 		return StringValue;
 	}
 	
 	
 	int index = 0;
-	int watchdog = 0;
+	int start = 0;
 	
 	String tempString = StringValue;
 	
 	while  (index != -1){
-		index = tempString.indexOf(oldString);
+		index = tempString.indexOf(oldString, start);
 		
 		if (index != -1){					
 			if (index == 0) {
@@ -630,12 +630,10 @@ public class UtilityMethods {
 			} else {
 				tempString = tempString.substring(0,index) + newString + tempString.substring(index+oldString.length());  
 			}
+			// Skip matches lying wholly inside the replacement, but rescan where the replacement
+			// and the following text can form a new match, so "///" with "//" -> "/" still gives "/".
+			start = index + newString.length() - oldString.length() + 1;
 		}				
-	// stops after 100 passes in case the replacement keeps producing new matches
-	watchdog = watchdog + 1;
-	if (watchdog > 100){
-		break;
-	}
 	}		
 	return tempString;
 }	
