@@ -50,12 +50,21 @@ public class Variables extends JDialog implements ActionListener {
   JComboBox      comparisonBox;
 
   /**
-   * Static, so each new dialog replaces the combos, task number and data row that earlier dialogs
-   * and the static loadVariablesList use.
+   * Static, so each new dialog replaces the combos, task number and data row that the static
+   * loadVariablesList uses.
    */
   static JComboBox      taskCombo;
 
   static JComboBox      variablesCombo;
+
+  /**
+   * This dialog's own combos and row index, used when saving.
+   */
+  private JComboBox     ownTaskCombo;
+
+  private JComboBox     ownVariablesCombo;
+
+  private int           ownTaskNum;
 
   /**
    * Row index being edited; a value below zero means a new task.
@@ -97,13 +106,13 @@ public class Variables extends JDialog implements ActionListener {
     titleText.setToolTipText(messages.getString("taskTitleToolTip"));
     taskLabel = new JLabel(messages.getString("taskLabel"), SwingConstants.RIGHT);
 
-    variablesCombo = new JComboBox();
+    variablesCombo = ownVariablesCombo = new JComboBox();
     variablesCombo.setEditable(true);
 
     valueText = new JTextField(30);
     valueText.addMouseListener(new CopyPasteDude(valueText));
     comparisonBox = new JComboBox(comparisonItems);
-    taskCombo = UtilityMethodsGui.createComboBox();
+    taskCombo = ownTaskCombo = UtilityMethodsGui.createComboBox();
 
     Container buttonBox = new JPanel(new FlowLayout(FlowLayout.CENTER));
     buttonBox.add(applyButton);
@@ -167,7 +176,7 @@ public class Variables extends JDialog implements ActionListener {
     cancelButton.addActionListener(this);
 
     // Must be set before parseEditParms, which reads the row only when taskNum is zero or more.
-    taskNum = mode;
+    taskNum = ownTaskNum = mode;
 
     // variablesCombo has to exist before this static load fills it.
     loadVariablesList();
@@ -250,14 +259,14 @@ public class Variables extends JDialog implements ActionListener {
       }// eof if
 
 
-      if (variablesCombo.getSelectedItem().toString().equals("")) {
+      if (ownVariablesCombo.getSelectedItem().toString().equals("")) {
         JOptionPane.showMessageDialog(null, messages.getString("requiredFields"), messages
             .getString("error"), JOptionPane.INFORMATION_MESSAGE);
         return;
       }
 
       // On false the unique-title error is shown and nothing is saved.
-      ok = UtilityMethodsGui.checkValidTitle(title, taskNum);
+      ok = UtilityMethodsGui.checkValidTitle(title, ownTaskNum);
       if (ok) {
 
         dataRow[UtilityMethods.getTaskColumn(messages.getString("taskTitle"))] = title;
@@ -267,15 +276,15 @@ public class Variables extends JDialog implements ActionListener {
         dataRow[UtilityMethods.getTaskColumn(messages.getString("taskType"))] = new String(
         messages.getString("variablesTask"));
 
-        dataRow[UtilityMethods.getTaskColumn(messages.getString("par1"))] = variablesCombo.getSelectedItem().toString();
+        dataRow[UtilityMethods.getTaskColumn(messages.getString("par1"))] = ownVariablesCombo.getSelectedItem().toString();
         dataRow[UtilityMethods.getTaskColumn(messages.getString("par2"))] = new String(
             valueText.getText());
         // Stored as the selected object, not its string, unlike the other parameters.
         dataRow[UtilityMethods.getTaskColumn(messages.getString("par3"))] = comparisonBox
         .getSelectedItem();
-        dataRow[UtilityMethods.getTaskColumn(messages.getString("par4"))] = taskCombo.getSelectedItem().toString();
+        dataRow[UtilityMethods.getTaskColumn(messages.getString("par4"))] = ownTaskCombo.getSelectedItem().toString();
 
-        TaskTable.updateTaskTable(dataRow, taskNum);
+        TaskTable.updateTaskTable(dataRow, ownTaskNum);
 
         // The dialog closes only after a successful save.
         dispose();
