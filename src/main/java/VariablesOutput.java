@@ -34,6 +34,7 @@ public class VariablesOutput extends JDialog implements ActionListener {
 	JComboBox filingOptionsBox, variablesCombo, beforeSepCombo, afterSepCombo;
 	JCheckBox addSepBefore, addSepAfter;
 	public static int taskNum;
+	private int editTaskNum;
 	/**
 	 * The row buffer is static, so every open dialog shares it. selectedSave resets every cell to
 	 * "" before it fills in the columns it uses.
@@ -179,6 +180,7 @@ public class VariablesOutput extends JDialog implements ActionListener {
 
 		//VARIABLES
 		taskNum = newTaskNum;
+		editTaskNum = newTaskNum;
 		parseEditParms();
 
 		//show the dialog
@@ -253,9 +255,9 @@ public class VariablesOutput extends JDialog implements ActionListener {
 				JOptionPane.showMessageDialog(null, messages.getString("requiredFields"), messages.getString("error"), JOptionPane.INFORMATION_MESSAGE);
 				return;
 			}
-			// The title must be unique among tasks. taskNum is passed so that an edited task does
-			// not clash with its own title.
-			if (UtilityMethodsGui.checkValidTitle(taskTitle, taskNum)) {
+			// The title must be unique among tasks. This dialog's task index is passed so that an
+			// edited task does not clash with its own title.
+			if (UtilityMethodsGui.checkValidTitle(taskTitle, editTaskNum)) {
 				dataRow[UtilityMethods.getTaskColumn(messages.getString("taskTitle"))] = taskTitle;
 				dataRow[UtilityMethods.getTaskColumn(messages.getString("task"))] = UtilityMethodsGui.getImageIcon(messages.getString("variablesOutputTask"));
 				dataRow[UtilityMethods.getTaskColumn(messages.getString("taskType"))] = new String(messages.getString("variablesOutputTask"));
@@ -269,7 +271,7 @@ public class VariablesOutput extends JDialog implements ActionListener {
 				dataRow[UtilityMethods.getTaskColumn(messages.getString("par6"))] = (new Boolean (addSepAfter.isSelected())).toString();
 				dataRow[UtilityMethods.getTaskColumn(messages.getString("par7"))] = (beforeSepCombo.getSelectedItem()).toString();
 				dataRow[UtilityMethods.getTaskColumn(messages.getString("par8"))] = (afterSepCombo.getSelectedItem()).toString();
-				TaskTable.updateTaskTable(dataRow, taskNum);
+				TaskTable.updateTaskTable(dataRow, editTaskNum);
 				// The dialog is closed only after a successful save. A duplicate title shows a
 				// message and keeps it open.
 				dispose();
