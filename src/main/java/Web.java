@@ -38,11 +38,11 @@ public class Web extends JDialog implements ActionListener {
 	JLabel titleLabel, UrlLabel, parameterLabel, localDirLabel, localfileLabel, appendLabel, downloadOptionLabel, serverLabel, portLabel,
 			authenticateLabel, userLabel, passwordLabel;
 	JTextField titleText, UrlText, parameterText, localDirText, localfileText, serverText, portText, userText, timeValueText;
-	public static JPasswordField passwordText;
+	public JPasswordField passwordText;
 	JComboBox appendBox, comparisonBox, periodTypeBox, downloadBox;
 	JCheckBox proxyCheck, imagesCheck, dateCheck, timestampCheck;
 
-	public static int taskNum;
+	public int taskNum;
 	/**
 	 * Sized to the task table's columns. It is filled on each save and handed to TaskTable.
 	 */
@@ -311,10 +311,12 @@ public class Web extends JDialog implements ActionListener {
 				// The stored object is passed unchanged. Because the box is editable, a custom
 				// value that is not in appendItems can still be shown.
 				appendBox.setSelectedItem((Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par4")))));
-				// Only sets the check when the task column is "true". Otherwise the state from the
-				// global proxy settings loaded earlier is kept.
+				// Sets the check from the task column, overriding the global proxy settings loaded
+				// earlier.
 				if (Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par5"))).toString().equals(messages.getString("true")))
 					proxyCheck.setSelected(true);
+				else
+					proxyCheck.setSelected(false);
 
 				// Proxy
 				serverText.setText(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par6"))).toString());
