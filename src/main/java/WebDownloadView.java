@@ -152,6 +152,8 @@ public class WebDownloadView extends JFrame implements ActionListener {
             fileName = "file:" + fileName;
             if (System.getProperty("os.name").toLowerCase().indexOf("win") > -1)
                 fileName = "\"" + fileName + "\"";
+            else
+                fileName = fileName.replace(" ", "%20");
             String currentDir = System.getProperty("user.dir");
             String theCommand = UtilityMethods.getDefaultCommandline("Online", fileName);
             File theCurrrentDir = new File(currentDir);
