@@ -202,6 +202,9 @@ public class WebTask extends Thread
       out.close();
       in.close();
 
+      if(downloadOption.equals(messages.getString("downloadArchive")))
+        recordArchive(wurl, lastmodified);
+
       String timestampProblem = "";
       if(maintainTimestamp.equals("true"))
       {
@@ -319,9 +322,9 @@ public class WebTask extends Thread
   }//end of read data
 
   /**
-   * Returns true when the URL has no recorded timestamp or the server's timestamp is newer, and
-   * records the new value. Keys are URL-encoded. If anything fails, it returns true so the
-   * download goes ahead.
+   * Returns true when the URL has no recorded timestamp or the server's timestamp is newer;
+   * recordArchive records the new value once the download succeeded. Keys are URL-encoded. If
+   * anything fails, it returns true so the download goes ahead.
    */
   public static synchronized boolean downloadArchive(URL url, long lastmodified)
   {
@@ -336,8 +339,6 @@ public class WebTask extends Thread
       // An equal timestamp counts as unchanged and skips the download.
       if((test == null) || (timeStamp < lastmodified))
       {
-       props.put(URLEncoder.encode(url.toString()), Long.toString(lastmodified));
-       UtilityMethods.saveProperties(props, UrlMonitorTask.urlsMonitorData, "Url Monitor Data");
        return true;
       }
       else
@@ -349,6 +350,20 @@ public class WebTask extends Thread
     Log.debug(e);
    return true;
    }
+  }
+
+  static synchronized void recordArchive(URL url, long lastmodified)
+  {
+    try
+    {
+      Properties props = UtilityMethods.loadProperties(UrlMonitorTask.urlsMonitorData);
+      props.put(URLEncoder.encode(url.toString()), Long.toString(lastmodified));
+      UtilityMethods.saveProperties(props, UrlMonitorTask.urlsMonitorData, "Url Monitor Data");
+    }
+    catch(Exception e)
+    {
+      Log.debug(e);
+    }
   }
 
   /**
