@@ -32,14 +32,14 @@ public class WinCommand extends JDialog implements ActionListener {
     JTextField titleText, commandText, environmentText, envDelimiterText, directoryText, terminateTimeText;
 
     /**
-     * Static, so only the most recently built dialog's combo box is reachable through this field.
+     * This dialog's own polling period combo box.
      */
-    public static JComboBox pollingBox;
+    public JComboBox pollingBox;
 
     /**
-     * Static, so opening a second dialog changes which row an already open dialog will save into.
+     * The row this dialog edits and saves into, or -1 for a new task.
      */
-    public static int taskNum;
+    public int taskNum;
 
     /**
      * One row shared by every dialog; selectedSave overwrites all of it before filling it.
