@@ -456,13 +456,13 @@ public class Zip extends JDialog implements ActionListener {
 
       // A zip directory inside the source tree is refused only when subdirectories are walked,
       // because only then would the walk reach the archive being written.
-      if (zipDir.indexOf(sourceDir) > -1 && includeDirCheck.isSelected() ) {
+      if (zipDir.indexOf(sourceDir) == 0 && includeDirCheck.isSelected() ) {
         JOptionPane.showMessageDialog(null,messages.getString("notValidCombinationOfDir"), messages.getString("error"),JOptionPane.INFORMATION_MESSAGE);
         return;
       }
-      // Because sourceDir ends with a separator, this matches only when the zip directory text
-      // itself ends with one, e.g. "c:\data\" against "c:\data".
-      if (zipDir.equals(sourceDir)) {
+      // Because sourceDir ends with a separator, the zip directory text is compared both as typed
+      // and with one appended, so "c:\data" and "c:\data\" both match "c:\data".
+      if (zipDir.equals(sourceDir) || (zipDir+File.separator).equals(sourceDir)) {
         JOptionPane.showMessageDialog(null,messages.getString("notValidCombinationOfDir"), messages.getString("error"),JOptionPane.INFORMATION_MESSAGE);
         return;
       }
