@@ -10,6 +10,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Properties;
 
+import javax.swing.JDialog;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuSelectionManager;
 import javax.swing.table.TableColumn;
@@ -213,6 +214,45 @@ class AdminJobsTest {
 		assertEquals(3, edit.chainModel.getRowCount());
 		assertEquals("3", edit.chainModel.getValueAt(0, 6));
 		AdminWindow.edt(edit::dispose);
+	}
+
+	/** A task saved without the proxy keeps it off when edited while the global proxy is on. */
+	@Test
+	void editingWebAndUrlMonitorTasksKeepsTheirProxyOff() throws Exception {
+		AdminWindow.tab(0);
+		String proxy = Globals.httpProxyEnable;
+		try {
+			AdminWindow.menu("webTask");
+			Web web = AdminWindow.window(Web.class);
+			AdminWindow.edt(() -> {
+				web.titleText.setText("directweb");
+				web.UrlText.setText("http://127.0.0.1/");
+				web.proxyCheck.setSelected(false);
+				web.applyButton.doClick();
+			});
+			AdminWindow.menu("urlMonitorTask");
+			UrlMonitor monitor = AdminWindow.window(UrlMonitor.class);
+			String dir = TaskFixture.tempDir("urlmon").getPath();
+			AdminWindow.edt(() -> {
+				monitor.titleText.setText("directmonitor");
+				monitor.UrlText.setText("http://127.0.0.1/");
+				monitor.localDirText.setText(dir);
+				monitor.proxyCheck.setSelected(false);
+				monitor.applyButton.doClick();
+			});
+			for (String title : new String[] {"directweb", "directmonitor"}) {
+				Globals.httpProxyEnable = "true"; // a save without the proxy turns it off again
+				int row = UtilityMethods.getTaskModelRow(title);
+				assertEquals("false", AdminWindow.task(row, "par5"));
+				AdminWindow.doubleClick(TaskTable.taskTable, row);
+				JDialog edit = title.equals("directweb") ? AdminWindow.window(Web.class)
+						: AdminWindow.window(UrlMonitor.class);
+				AdminWindow.click(edit, msg("save"));
+				assertEquals("false", AdminWindow.task(UtilityMethods.getTaskModelRow(title), "par5"), title);
+			}
+		} finally {
+			Globals.httpProxyEnable = proxy;
+		}
 	}
 
 	@Test
