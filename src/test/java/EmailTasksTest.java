@@ -124,6 +124,20 @@ class EmailTasksTest {
 	}
 
 	@Test
+	void bulkEmailWithAMissingAttachmentOrRecipientFileFailsAndSendsNothing() throws Exception {
+		File dir = TaskFixture.tempDir("bulk");
+		File list = new File(dir, "recipients.txt");
+		Files.writeString(list.toPath(), "one@localhost\n");
+		File missing = new File(dir, "missing.txt");
+		String none = Globals.messages.getString("appendNone");
+		assertEquals(1, TaskFixture.run("emailBulkTask", "emailBulkNoAttachment", list.getPath(), "news",
+				missing.getPath(), "hello", "plain", none, "1", ""));
+		assertEquals(100, TaskFixture.run("emailBulkTask", "emailBulkNoList", missing.getPath(), "news", "", "hello",
+				"plain", none, "1", ""));
+		assertEquals(0, mail.getReceivedMessages().length);
+	}
+
+	@Test
 	void emailLogsMailsTheOutputLog() throws Exception {
 		assertEquals(0, TaskFixture.run("emailLogsTask", "emailLogs", "ops@localhost", "output", "plain"));
 		MimeMessage[] received = mail.getReceivedMessages();
