@@ -2,6 +2,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Properties;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -56,6 +57,21 @@ class FtpTaskTest {
 		assertEquals("alpha", Files.readString(new File(local, "a.txt").toPath()));
 		assertEquals("gamma", Files.readString(new File(local, "sub/c.txt").toPath()));
 		assertFalse(new File(local, "b.log").exists());
+	}
+
+	@Test
+	void namesOnlyGetWithSubdirectoriesKeepsTheFileNames() throws Exception {
+		write(server.home, "names/a.txt", "alpha");
+		server.writeProfile("ftpNames", FtpTestServer.PASSWORD);
+		Properties p = UtilityMethods.loadProperties(Globals.ftpProfilesFilePath, null);
+		p.put("ftpNames_listStyle", Globals.messages.getString("namesOnly"));
+		UtilityMethods.saveProperties(p, Globals.ftpProfilesFilePath, "Host_Data");
+		File local = TaskFixture.tempDir("ftpNames");
+
+		int code = TaskFixture.run("ftpTask", "ftp names", ftpPars("/names", local, "*.txt", "ftpGet", true, "ftpNames"));
+
+		assertEquals(-100, code);
+		assertEquals("alpha", Files.readString(new File(local, "a.txt").toPath()));
 	}
 
 	@Test
