@@ -33,4 +33,26 @@ class FtpMonitorTaskTest {
 			server.stop();
 		}
 	}
+
+	@Test
+	void aMetFileTotalCheckLogsOffEveryRun() throws Exception {
+		FtpTestServer server = new FtpTestServer();
+		try {
+			server.writeProfile("ftpCount", FtpTestServer.PASSWORD);
+			File watch = new File(server.home, "count");
+			watch.mkdir();
+			Files.writeString(new File(watch, "one.csv").toPath(), "data");
+			String more = Globals.messages.getString("fileLengthsItem1");
+			// par1..par16: only the file-total check, more than 0 files, no follow-up task
+			String[] pars = { "/count", "*", "false", "false", more, "0", "false",
+					Globals.messages.getString("fileDateItem1"), "0", Globals.messages.getString("minute"), "true",
+					more, "0", "false", Globals.messages.getString("none"), "ftpCount" };
+
+			// the server takes 10 logins at a time, so sessions left open make the 11th run fail
+			for (int i = 1; i <= 11; i++)
+				assertEquals(-100, TaskFixture.run("ftpMonitorTask", "ftp count " + i, pars), "run " + i);
+		} finally {
+			server.stop();
+		}
+	}
 }
