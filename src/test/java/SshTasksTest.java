@@ -105,6 +105,23 @@ class SshTasksTest {
 	}
 
 	@Test
+	void sftpPutIntoADatedSubdirectoryUsesItAgainOnTheNextRun() throws Exception {
+		new File(root, "dated").mkdirs();
+		File local = TaskFixture.tempDir("sftpDated");
+		Files.writeString(new File(local, "a.txt").toPath(), "alpha");
+		String[] pars = sftpPars("/dated", local, "*.txt", msg("ftpPut"), false, false, false, false);
+		pars[3] = msg("appendDate");
+
+		assertEquals(-100, TaskFixture.run("sftpTask", "sftp dated", pars));
+		Files.writeString(new File(local, "b.txt").toPath(), "beta");
+		assertEquals(-100, TaskFixture.run("sftpTask", "sftp dated", pars));
+
+		File[] made = new File(root, "dated").listFiles();
+		assertEquals(1, made.length);
+		assertEquals("beta", Files.readString(new File(made[0], "b.txt").toPath()));
+	}
+
+	@Test
 	void sftpDeleteRemovesOnlyMatchingFiles() throws Exception {
 		File remote = new File(root, "del");
 		remote.mkdirs();
