@@ -157,6 +157,21 @@ class SshTasksTest {
 	}
 
 	@Test
+	void sftpMonitorClosesItsConnectionWhenItReportsADirectoryChange() throws Exception {
+		new File(root, "changed").mkdirs();
+		String more = msg("fileLengthsItem1");
+		// par14 = directory change check; the first run of a folder counts as a change
+		String[] pars = { "/changed", "*", "false", "false", more, "0", "false", msg("fileDateItem1"), "0",
+				msg("minute"), "false", more, "0", "true", msg("none"), "sshTest" };
+		int before = server.sessions();
+
+		assertEquals(-100, TaskFixture.run("sftpMonitorTask", "sftp dir change", pars));
+		for (int i = 0; i < 50 && server.sessions() > before; i++)
+			Thread.sleep(100);
+		assertEquals(before, server.sessions());
+	}
+
+	@Test
 	void aPrivateKeyProfileLogsIn() throws Exception {
 		SshKeyPair pair = SshKeyPairGenerator.generateKeyPair(SshKeyPairGenerator.SSH2_RSA, 2048);
 		File dir = TaskFixture.tempDir("sshKey");

@@ -99,6 +99,11 @@ class SshTestServer {
 		}
 	}
 
+	/** Number of client connections the server has open. */
+	int sessions() {
+		return sshd.getActiveSessions().size();
+	}
+
 	void stop() throws Exception {
 		if (sshd != null)
 			sshd.stop(true);
