@@ -130,7 +130,7 @@ class AdminDataTest {
 		assertTrue(AdminWindow.file("taskData.jsd").contains("|*|findme|*|gamma beta|*|"));
 	}
 
-	/** Last: the conversion loads new table models, as before the window shuts down. */
+	/** Conversions come last: they load new table models, as before the window shuts down. */
 	@Test
 	@Order(4)
 	void convertOldDataRewritesFiveXTasksAndSchedules() throws Exception {
@@ -151,5 +151,24 @@ class AdminDataTest {
 		assertEquals("30", AdminWindow.schedule(0, "minute"));
 		assertEquals("MONDAY,FRIDAY,", AdminWindow.schedule(0, "runDays"));
 		assertEquals("1,2,3,4,5", AdminWindow.schedule(0, "runWeeks"));
+	}
+
+	/** A 5.x SFTP task's connection goes to the SSH profiles that the converted task reads. */
+	@Test
+	@Order(5)
+	void convertOldDataPutsTheSftpConnectionIntoTheSshProfiles() throws Exception {
+		String sftp = Globals.messages.getString("sftpTask");
+		File old = TaskFixture.tempDir("oldsftp");
+		Files.writeString(new File(old, "taskData.jsd").toPath(), "1\n" + sftp + "|*|oldsftp|*|get|*|*.txt|*|/local|*|"
+				+ "x,/remote,None,a,b|*|sftphost,2222|*|false,none|*|bob,secret|*|false|*|"
+				+ "false,false,x,false,y,false,z,false|*|sftp.log,false|*|\n");
+		Files.writeString(new File(old, "scheduleData.jsd").toPath(), "0\n");
+		ImportOld.import5xData(old.getPath(), "Automize 5.x");
+
+		assertEquals("sftphost", AdminWindow.task(0, "par10"));
+		String ssh = AdminWindow.file("sshProfiles.jsd");
+		assertTrue(ssh.contains("sftphost_port=2222"), ssh);
+		assertTrue(ssh.contains("sftphost_username=bob"), ssh);
+		assertFalse(new File("inputs", "ftpProfiles.jsd").exists() && AdminWindow.file("ftpProfiles.jsd").contains("sftphost"));
 	}
 }
