@@ -60,6 +60,17 @@ class DatabaseTasksTest {
 	}
 
 	@Test
+	void dbSelectWithBadSqlKeepsTheLastReport() throws Exception {
+		try (Connection keepAlive = database()) {
+			TaskFixture.start();
+			File dir = TaskFixture.tempDir("dbKeep");
+			assertEquals(0, TaskFixture.run("dbSelectTask", "dbKeepSelect", selectPars("select 1", dir, "secret")));
+			assertEquals(2, TaskFixture.run("dbSelectTask", "dbKeepBadSql", selectPars("select * from missing", dir, "secret")));
+			assertEquals("1" + Globals.line, Files.readString(new File(dir, "report.txt").toPath()));
+		}
+	}
+
+	@Test
 	void dbMetadataReportsTheDatabaseOrTheLoginError() throws Exception {
 		try (Connection keepAlive = database()) {
 			keepAlive.createStatement().execute("create table if not exists meta_jobs(id int)");
