@@ -88,6 +88,19 @@ class MonitorTasksTest {
 	}
 
 	@Test
+	void logMonitorSkipsALineWhoseDateDoesNotParse() throws Exception {
+		File log = new File(TaskFixture.tempDir("logMonitor"), "app.log");
+		Files.writeString(log.toPath(), line(10, "ERROR disk") + "ERROR without a date\n");
+		String[] pars = { log.getPath(),
+				"formattype=columnformat(-)colsep=SPACE(-)datecol=1(-)timecol=2(-)tokens=-:(-)dateformat=YY-pp-dd(-)timeformat=hh:mm:ss",
+				"ERROR", "^", m("directionDown"), m("none") };
+
+		assertEquals(-100, TaskFixture.run("logMonitorTask", "log monitor unparsed", pars));
+		assertEquals("1", GetVariables.getValue("log monitor unparsed::TotalAlerts"));
+		assertFalse(GetVariables.getValue("log monitor unparsed::LastAlertTime").isEmpty());
+	}
+
+	@Test
 	void logMonitorOfAMissingLogFileEndsWith3() throws Exception {
 		File log = new File(TaskFixture.tempDir("logMonitor"), "missing.log");
 		assertEquals(3, TaskFixture.run("logMonitorTask", "log monitor missing", log.getPath(), "", "ERROR", "^",
