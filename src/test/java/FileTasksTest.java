@@ -86,6 +86,20 @@ class FileTasksTest {
 	}
 
 	@Test
+	void mirrorKeepsTargetFilesInAFolderTheFolderFilterExcludes() throws Exception {
+		File src = TaskFixture.tempDir("syncSrc"), tgt = TaskFixture.tempDir("syncTgt");
+		write(src, "a.txt", "a", 0);
+		write(tgt, "skip/keep.txt", "kept", 0);
+		write(tgt, "extra.txt", "x", 0);
+
+		assertEquals(0, TaskFixture.run("synchronizeTask", "sync mirror excluded", src.getPath(), tgt.getPath(),
+				m("mirror"), "true", "", "!*skip*^*"));
+
+		assertEquals("kept", read(tgt, "skip/keep.txt"));
+		assertFalse(new File(tgt, "extra.txt").exists());
+	}
+
+	@Test
 	void zipsTheMatchingFilesThenUnzipsThemIntoADatedSubdirectory() throws Exception {
 		File src = TaskFixture.tempDir("zipSrc"), zipDir = TaskFixture.tempDir("zipOut"),
 				out = TaskFixture.tempDir("unzipOut");
