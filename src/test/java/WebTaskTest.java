@@ -81,6 +81,24 @@ class WebTaskTest {
 	}
 
 	@Test
+	void archiveOptionDownloadsAgainAfterAFailedDownload() throws Exception {
+		HttpServer server = serve(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0));
+		try {
+			TaskFixture.start();
+			File dir = new File(TaskFixture.tempDir("webArchive"), "later");
+			String[] pars = webPars(url(server, "http"), dir, "secret", "false", "false", "downloadArchive");
+
+			// the folder is missing, so the download fails and the URL must not count as archived
+			assertEquals(1, TaskFixture.run("webTask", "webArchiveFailed", pars));
+			dir.mkdir();
+			assertEquals(0, TaskFixture.run("webTask", "webArchive", pars));
+			assertEquals(BODY, Files.readString(new File(dir, "page.txt").toPath()));
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
 	void viewerShowsTheErrorOfAPageThatFails() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		HttpServer server = serve(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0));
