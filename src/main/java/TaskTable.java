@@ -476,7 +476,7 @@ public class TaskTable implements ActionListener
             // Update existing task
             else
             {
-                row = taskTable.getSelectedRow();
+                row = mode;
                 // The old row is removed and the new one inserted at the same index, which keeps
                 // the task in its place in the list.
                 Globals.taskModel.removeRow(row);
