@@ -140,9 +140,8 @@ public class MSWordTask extends Thread
             {
                 command = command +" /m" + macroName;
             }
-            // Word runs in the document's folder; a document path with no parent gives null here,
-            // and getPath() then throws, landing in the catch with code 1.
-            File directory = (new File(docPath)).getParentFile();
+            // Word runs in the document's folder; a bare file name runs in the current folder.
+            File directory = (new File(docPath)).getAbsoluteFile().getParentFile();
             logResponseData("commandline = " + command + Globals.line + "workingdir = " + directory.getPath());
             long timeout = 5;
             // Minutes to milliseconds, e.g. 5 gives 300000. The product is int arithmetic before
