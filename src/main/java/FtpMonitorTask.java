@@ -477,6 +477,7 @@ public class FtpMonitorTask extends Thread
                 dirValues = dirValues + files[i].getName() + Long.toString(files[i].getSize()) +  Long.toString(theTime);
             }
 
+            synchronized (FtpMonitorTask.class) {
             Properties prop = UtilityMethods.loadProperties(propFile, null);
             String prevEntry = (String)prop.get(newpath);
 
@@ -494,6 +495,7 @@ public class FtpMonitorTask extends Thread
             //update entry on every run
             prop.put(newpath, dirValues);
             UtilityMethods.saveProperties(prop, propFile, "Remote Dir Monitor");
+            } // end synchronized (FtpMonitorTask.class)
         }
         catch(Exception e)
         {

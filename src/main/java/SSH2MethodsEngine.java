@@ -295,6 +295,7 @@ public class SSH2MethodsEngine {
         dirValues = dirValues + files[i].getFilename() + Long.toString(attrs.getSize().longValue()) + Long.toString(theTime);
       }
 
+      synchronized (SSH2MethodsEngine.class) {
       Properties prop = UtilityMethods.loadProperties(propFile, null);
       String prevEntry = (String) prop.get(newpath);
 
@@ -305,6 +306,7 @@ public class SSH2MethodsEngine {
       //update entry on every run
       prop.put(newpath, dirValues);
       UtilityMethods.saveProperties(prop, propFile, "Remote SFTP Dir Monitor");
+      } // end synchronized (SSH2MethodsEngine.class)
     }
     catch (Exception e) {
       Log.debug(e);
