@@ -118,7 +118,7 @@ class KeyGen extends JFrame implements ActionListener {
     ||  keygen.getAction()==1) {
       if (newpassphrase.length()==0) {
         if (JOptionPane.showConfirmDialog(this, "Passphrase is empty. Are you sure?",
-        "Empty Passphrase", JOptionPane.YES_NO_OPTION)==JOptionPane.NO_OPTION)
+        "Empty Passphrase", JOptionPane.YES_NO_OPTION)!=JOptionPane.YES_OPTION)
           return;
       }
     }
@@ -141,7 +141,7 @@ class KeyGen extends JFrame implements ActionListener {
       else {
         if (outputfile.exists()) {
           if (JOptionPane.showConfirmDialog(this,"Output file "+outputfile.getName()+" exists. Are you sure?",
-                                            "File exists",JOptionPane.YES_NO_OPTION)==JOptionPane.NO_OPTION)
+                                            "File exists",JOptionPane.YES_NO_OPTION)!=JOptionPane.YES_OPTION)
             return;
         }
         if (outputfile.exists()) {

@@ -561,8 +561,8 @@ public static void stopScheduler() {
 		 "Shut down scheduler?",
 		 JOptionPane.YES_NO_OPTION
 	);
-	// Only NO cancels; closing the dialog returns CLOSED_OPTION, which goes on to stop the engine.
-	if (result == JOptionPane.NO_OPTION){
+	// Only YES stops the engine; NO or closing the dialog cancels.
+	if (result != JOptionPane.YES_OPTION){
 		return;
 		}
 	UtilityMethods.sendEngineServerMsg("ShutdownEngine");
@@ -610,7 +610,7 @@ public static void engineStatus() {
 		 	"Shut down scheduler?",
 		 	JOptionPane.YES_NO_OPTION
 		);
-	 	if (result == JOptionPane.NO_OPTION){
+	 	if (result != JOptionPane.YES_OPTION){
 			return;
 		}
 		else{
@@ -629,8 +629,7 @@ public static void engineStatus() {
 			"Start up scheduler?",
 			JOptionPane.YES_NO_OPTION
 		);
-	 	// As in stopScheduler, closing the dialog counts as yes.
-	 	if (result == JOptionPane.NO_OPTION){
+	 	if (result != JOptionPane.YES_OPTION){
 			return;
 		}
 		else{
