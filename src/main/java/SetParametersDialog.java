@@ -144,11 +144,11 @@ ItemListener {
             UtilityMethodsGui.centerMe(this);
             this.setIconImage(Globals_GUI.getApplicationImage());
             show();
-            // Selecting index 0 after the listeners are attached fires itemStateChanged and fills
-            // the command and directory fields on first display; with no tasks the fields stay
-            // empty.
+            // Selecting index 0 and generating its code fills the command and directory fields on
+            // first display; with no tasks the fields stay empty.
             if (taskCombo.getItemCount()>0){
             	taskCombo.setSelectedIndex(0);
+            	selectedCode();
             	}
         
     }

@@ -151,8 +151,10 @@ public class TaskVariablesCommandline extends JFrame implements ActionListener,C
 		show();
 		
 		//select the first variable, which generates its command line
-		if (variablesCombo.getItemCount() > 0)
+		if (variablesCombo.getItemCount() > 0) {
 			variablesCombo.setSelectedIndex(0);
+			selectedCode();
+		}
 	}
 
 	/**
