@@ -448,7 +448,7 @@ public class Copy extends JDialog implements ActionListener
          int i = count.indexOf(targetCompare);
 
          // warn if the target lies inside the source while subdirectories are included
-         if (i > -1 && includeDirCheck.isSelected())
+         if (i == 0 && includeDirCheck.isSelected())
          {
            JOptionPane.showMessageDialog(null, messages.getString("notValidCombinationOfCopyDir"), messages.getString("warning"), JOptionPane.INFORMATION_MESSAGE);
          }
