@@ -577,10 +577,10 @@ public class Ftp extends JDialog implements ActionListener
           profileBox.addItem(properties.getProperty(key));
         }
       }
-      // If last_profile is absent, this is null, and setSelectedItem(null) leaves the box with no
-      // selection even when profiles exist.
+      // If last_profile is absent, this is null and is skipped, which leaves the first profile selected.
       String     laststring=properties.getProperty("last_profile");
-      profileBox.setSelectedItem(laststring);
+      if (laststring != null)
+        profileBox.setSelectedItem(laststring);
 
       // Check to see that there is atleast one profile set up
       // for useabilities sake issue a warning
