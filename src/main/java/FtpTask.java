@@ -162,8 +162,8 @@ public class FtpTask extends Thread {
     }
 
     /**
-     * FtpConnect returns null when the profile cannot be read or the server cannot be reached; it
-     * returns the client even when the server refused the logon, which the last reply tells.
+     * FtpConnect returns null when the profile cannot be read, the server cannot be reached or the
+     * server refused the logon.
      */
     public boolean logonToServer() {
         FtpConnect connect = new FtpConnect();
