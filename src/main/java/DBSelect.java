@@ -29,8 +29,8 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
 /**
- * Dialog for creating or editing a database select task. Its widgets are static, so a second open
- * dialog replaces the fields the first one reads and writes.
+ * Dialog for creating or editing a database select task. Each open dialog reads and writes its own
+ * fields.
  */
 public class DBSelect extends JDialog implements ActionListener {
 
@@ -48,26 +48,26 @@ public class DBSelect extends JDialog implements ActionListener {
   JButton applyButton;
   JButton helpButton;
   JButton dirButton;
-  public static JLabel titleLabel;
-  public static JLabel sqlLabel;
-  public static JLabel classLabel;
-  public static JLabel urlLabel;
-  public static JLabel usernameLabel;
-  public static JLabel passwordLabel;
-  public static JLabel dirLabel;
-  public static JLabel fileLabel;
-  public static JLabel appendLabel;
-  public static JTextField titleText;
-  public static JTextField urlText;
-  public static JTextField sqlText;
-  public static JTextField classText;
-  public static JTextField usernameText;
-  public static JTextField dirText;
-  public static JTextField fileText;
-  public static JPasswordField passwordText;
+  public JLabel titleLabel;
+  public JLabel sqlLabel;
+  public JLabel classLabel;
+  public JLabel urlLabel;
+  public JLabel usernameLabel;
+  public JLabel passwordLabel;
+  public JLabel dirLabel;
+  public JLabel fileLabel;
+  public JLabel appendLabel;
+  public JTextField titleText;
+  public JTextField urlText;
+  public JTextField sqlText;
+  public JTextField classText;
+  public JTextField usernameText;
+  public JTextField dirText;
+  public JTextField fileText;
+  public JPasswordField passwordText;
   JComboBox appendBox;
-  public static JCheckBox authorizeCheckBox;
-  public static int taskNum;
+  public JCheckBox authorizeCheckBox;
+  public int taskNum;
   /**
    * Shared row buffer sized to the task table columns; every save clears and refills it before
    * passing it to the task table.
@@ -424,7 +424,7 @@ public class DBSelect extends JDialog implements ActionListener {
   /*
    * Read DB properties.
    */
-  public static void readDBSettings() {
+  public void readDBSettings() {
     // Any failure here is only logged, so some fields may keep empty values.
     try {
       classText.setText(Globals.dbClass);
@@ -446,7 +446,7 @@ public class DBSelect extends JDialog implements ActionListener {
   /*
    * Write DB properties.
    */
-  public static void writeDBSettings() {
+  public void writeDBSettings() {
     try {
       Globals.dbClass = classText.getText();
       Globals.dbUrl = urlText.getText();

@@ -35,8 +35,8 @@ public class Print extends JDialog implements ActionListener {
     JButton cancelButton, applyButton, helpButton, directoryButton;
     JLabel titleLabel, dirLabel, fileFilterLabel, screenLabel;
     JComboBox screenBox;
-    public static JTextField titleText, dirText, fileFilterText;
-    public static int taskNum;
+    public JTextField titleText, dirText, fileFilterText;
+    public int taskNum;
     public static Object[] dataRow = new Object[Globals.taskColumnNames.length];
     public static Object[] screenItems = {"100", "90", "80", "70", "60", "50", "40", "30"};
 	
