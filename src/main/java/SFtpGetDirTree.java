@@ -252,6 +252,7 @@ class SFtpGetDirTree implements Observer
                     }
                 }
                 passNew++;
+                boolean delSource = this.delSource;
 
                 String finalLlbf = "";
                 //if tempFile, add extension to file
@@ -292,8 +293,7 @@ class SFtpGetDirTree implements Observer
                     {
                         message.append(line + "Failed to rename: " + llbf + " to: " + finalLlbf);
                         // After any failed local step, delSource is cleared so the remote original
-                        // is kept. The flag is a field, so it stays off for every later file in
-                        // this run.
+                        // of this file is kept.
                         delSource = false;
                         tempFailRename++;
                     }
