@@ -46,6 +46,7 @@ class SftpTransferProgress extends JDialog implements FileTransferProgress,Actio
 	static public long lastFileSize;
 	static public JLabel info,filesDoneLabel,currentFile;
 	static public JProgressBar overallBar,currentBar;
+	static private int barShift;
 	JLabel label = new JLabel(new ImageIcon("images"+File.separator+"data_transfer.gif"));
 
 	//============================================================================
@@ -79,9 +80,11 @@ class SftpTransferProgress extends JDialog implements FileTransferProgress,Actio
 					"Total Size = ").append(Long.toString(size)).toString());
 			filesDoneLabel = new JLabel();
 			currentFile = new JLabel();
-			// The overall bar is sized in bytes cast to int, so totals above Integer.MAX_VALUE do
-			// not fit.
-			overallBar = new JProgressBar(0,(int)size);
+			// The overall bar is sized in bytes shifted right until it fits in an int, so large
+			// totals are shown at a coarser scale.
+			barShift = 0;
+			while ((size >> barShift) > Integer.MAX_VALUE) barShift++;
+			overallBar = new JProgressBar(0,(int)(size >> barShift));
 			currentBar = new JProgressBar(0,100);
 			//------- Add items to content pane----------//
 			getContentPane().add(label, BorderLayout.NORTH);
@@ -120,7 +123,7 @@ class SftpTransferProgress extends JDialog implements FileTransferProgress,Actio
 		// The overall bar is advanced only when the file added more than 100 bytes; smaller files
 		// update the label but not the bar.
 		if (transferred-transCache>100){
-			overallBar.setValue((int)transferred);
+			overallBar.setValue((int)Math.min(transferred >> barShift, Integer.MAX_VALUE));
 		}
 		filesDone++;
 		filesDoneLabel.setText("Files Transferred = " + filesDone + " , Total bytes transferred = "+transferred);
