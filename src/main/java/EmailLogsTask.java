@@ -95,17 +95,21 @@ public class EmailLogsTask extends Thread {
       if (logFiles.indexOf("debug") > -1) {
         fileList.add("inputs" + File.separator + "debugLog.jsd");
       }
-      EmailApi.emailApi(tos, types, subject, message, fileList, headers, host,
-              port, authenticateType, popHost, sender,
-              senderEmail, username, password, taskLogFile);
+      int sendCode;
+      synchronized (EmailApi.class) {
+        EmailApi.emailApi(tos, types, subject, message, fileList, headers, host,
+                port, authenticateType, popHost, sender,
+                senderEmail, username, password, taskLogFile);
+        sendCode = EmailApi.exitCode;
+      }
       // Success is written to both logs; failures are left for EmailApi to report.
-      if (EmailApi.exitCode == 0) {
+      if (sendCode == 0) {
         sm_Message = preLogString + "Finished sending scheduled administrative email";
         Log.log(Log.outputLogFile, sm_Message);
         Log.log(taskLogFile, sm_Message);
       }
 
-      return exitCode = EmailApi.exitCode;
+      return exitCode = sendCode;
     } catch (Exception e) {
       Log.debug(e);
       exitCode = 1;
