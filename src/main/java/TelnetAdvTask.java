@@ -173,16 +173,16 @@ public class TelnetAdvTask extends Thread
 				long start = System.currentTimeMillis();
 				while ( output.indexOf( loginPrompt ) == -1 )
 				{
-					output = new String( getData() );
-					if ( output.length() > 0 )
+					String chunk = new String( getData() );
+					output += chunk;
+					if ( chunk.length() > 0 )
 					{
-						allOutput += output;
-						logResponseData( output );
+						allOutput += chunk;
+						logResponseData( chunk );
 					}
 					// Only the last maxPromptChars characters are kept for prompt matching. With a
-					// limit of 10, a 300-character chunk is cut to its final 10, so a prompt
-					// earlier in a large chunk is not found. Note that only the latest chunk is
-					// searched, not allOutput.
+					// limit of 10, the text received so far is cut to its final 10, so a prompt
+					// earlier in a large chunk is not found.
 					if ( output.length() > maxPromptChars )
 					{
 						output = output.substring( output.length() - maxPromptChars );
@@ -241,11 +241,12 @@ public class TelnetAdvTask extends Thread
 				long start = System.currentTimeMillis();
 				while ( output.indexOf( telnetPrompt ) == -1 )
 				{
-					output = new String( getData() );
-					if ( output.length() > 0 )
+					String chunk = new String( getData() );
+					output += chunk;
+					if ( chunk.length() > 0 )
 					{
-						allOutput += output;
-						logResponseData( output );
+						allOutput += chunk;
+						logResponseData( chunk );
 					}
 					if ( output.length() > maxPromptChars )
 					{
@@ -345,11 +346,12 @@ public class TelnetAdvTask extends Thread
 					long start = System.currentTimeMillis();
 					while ( output.indexOf( loginPrompt ) == -1 )
 					{
-						output = new String( getData() );
-						if ( output.length() > 0 )
+						String chunk = new String( getData() );
+						output += chunk;
+						if ( chunk.length() > 0 )
 						{
-							allOutput += output;
-							logResponseData( output );
+							allOutput += chunk;
+							logResponseData( chunk );
 						}
 						if ( output.length() > maxPromptChars )
 						{
@@ -378,11 +380,12 @@ public class TelnetAdvTask extends Thread
 					long start = System.currentTimeMillis();
 					while ( output.indexOf( telnetPrompt ) == -1 )
 					{
-						output = new String( getData() );
-						if ( output.length() > 0 )
+						String chunk = new String( getData() );
+						output += chunk;
+						if ( chunk.length() > 0 )
 						{
-							allOutput += output;
-							logResponseData( output );
+							allOutput += chunk;
+							logResponseData( chunk );
 						}
 						if ( output.length() > maxPromptChars )
 						{
