@@ -78,7 +78,8 @@ class EngineServer_client extends Thread {
 
         // turn off the interval timers
         for( int i=0; i < Globals.scheduleModel.getRowCount(); ++i )
-          SchedulerEngine.timer[i].cancel();
+          if( SchedulerEngine.timer[i] != null )
+            SchedulerEngine.timer[i].cancel();
 
         String temp = "Shutdown request received. Engine server port has been closed. "
             + "Depending on settings, Engine may wait for running tasks to complete before shutting down. Instance = "
@@ -132,7 +133,8 @@ class EngineServer_client extends Thread {
 
         // turn off the existing intervals
         for( int i=0; i < Globals.scheduleModel.getRowCount(); ++i )
-          SchedulerEngine.timer[i].cancel();
+          if( SchedulerEngine.timer[i] != null )
+            SchedulerEngine.timer[i].cancel();
 
         ReadData.readScheduleData(true);
 

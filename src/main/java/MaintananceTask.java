@@ -94,9 +94,10 @@ public class MaintananceTask extends Thread {
       
       for (int i=0; i<Globals.scheduleModel.getRowCount(); i++) {
         
-        // Assumes one timer per schedule row; a shorter timer array throws here and skips the
-        // relaunch.
-        SchedulerEngine.timer[i].cancel();
+        // Assumes a timer slot per schedule row and skips a row without a timer; a shorter timer
+        // array throws here and skips the relaunch.
+        if (SchedulerEngine.timer[i] != null)
+          SchedulerEngine.timer[i].cancel();
         
       }
       
