@@ -373,7 +373,11 @@ public class UrlMonitorTask extends Thread {
 					resultsFile(resultsText);
 					
 					if (doUrl) {
+						int downloaded=totalDownloaded;
 						downloadURL(ubase,localPath);
+						if (downloadOption.equals(messages.getString("downloadArchive")) && totalDownloaded>downloaded) {
+							WebTask.recordArchive(ubase, urlDate);
+						}
 					}
 				}
 				
