@@ -67,8 +67,8 @@ public class DelayTask extends Thread {
 
 	// -----------------------------------------------------------------
 	void logResponseData(String message) {
-		String tssssmp = new StringBuffer().append(header).append(message).toString();
-		Log.log(Log.outputLogFile, tssssmp);
-		Log.log(taskLogFile, tssssmp);
+		String line = new StringBuffer().append(header).append(message).toString();
+		Log.log(Log.outputLogFile, line);
+		Log.log(taskLogFile, line);
 	}
 }
