@@ -55,8 +55,8 @@ public class EchoTask extends Thread {
     /**
      * Each entry is written to both the main output log and the task's own log file.
      */
-    void logResponseData(String aBlarph) {
-        String errMsg = header + aBlarph;
+    void logResponseData(String message) {
+        String errMsg = header + message;
         Log.log(Log.outputLogFile, errMsg);
         Log.log(taskLogFile, errMsg);
     }
