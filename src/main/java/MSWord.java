@@ -221,7 +221,7 @@ public class MSWord extends JDialog implements ActionListener
     //           task record.
     public void parseEditParms()
     {
-		String abcd;
+		String option;
         //if it's an edit action then put in the data from the taskData record
         if (taskNum>-1)
         {
@@ -232,10 +232,10 @@ public class MSWord extends JDialog implements ActionListener
             docPathText.setText(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par2"))).toString());
             macroNameText.setText(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par4"))).toString());
             terminateText.setText(Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par5"))).toString());
-            abcd=Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par3"))).toString();
+            option=Globals.taskModel.getValueAt(taskNum, UtilityMethods.getTaskColumn(messages.getString("par3"))).toString();
             // par3 holds "0" or "1"; any other value leaves the default "no macro" selection.
-            if(abcd.equals("0")) noneRadio.setSelected(true);
-            if(abcd.equals("1")) macroRadio.setSelected(true); 
+            if(option.equals("0")) noneRadio.setSelected(true);
+            if(option.equals("1")) macroRadio.setSelected(true); 
         }
     }
 
