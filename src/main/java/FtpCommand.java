@@ -33,8 +33,7 @@ public class FtpCommand extends JDialog implements ActionListener
 	JTextArea commandArea;
 	JScrollPane commandPane;
 	/**
-	 * Static, so a second open dialog overwrites these; each dialog saves with its own row and
-	 * buffer.
+	 * Static, so a second open dialog overwrites it; each dialog saves with its own editRow.
 	 */
 	public static int taskNum;
 	private int editRow;
@@ -221,8 +220,6 @@ public class FtpCommand extends JDialog implements ActionListener
 
 	public void selectedSave()
 		{
-		int taskNum=editRow;
-		Object[] dataRow=new Object[FtpCommand.dataRow.length];
 		try
 			{
 			// Clears every column, so any column not set below ends up as an empty string in the
@@ -240,7 +237,7 @@ public class FtpCommand extends JDialog implements ActionListener
 				}
 			// The task number is passed so an edited task can keep its own title while still
 			// clashing with no other task.
-			if(UtilityMethodsGui.checkValidTitle(title,taskNum))
+			if(UtilityMethodsGui.checkValidTitle(title,editRow))
 				{
 				dataRow[UtilityMethods.getTaskColumn(messages.getString("taskTitle"))]=title;
 
@@ -269,7 +266,7 @@ public class FtpCommand extends JDialog implements ActionListener
 				String s=UtilityMethods.replaceString(commandArea.getText(),"\n","*EOL*");
 				dataRow[UtilityMethods.getTaskColumn(messages.getString("par4"))]=new String(s);
 
-				TaskTable.updateTaskTable(dataRow,taskNum);
+				TaskTable.updateTaskTable(dataRow,editRow);
 
 				// The dialog closes only after a successful save; the error paths return and keep
 				// it open.
