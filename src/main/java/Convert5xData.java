@@ -2739,8 +2739,7 @@ public class Convert5xData
 				return;
 			}
 
-			Properties properties = UtilityMethods.loadProperties(Globals.ftpProfilesFilePath, (Properties) null);
-			properties = UtilityMethods.loadProperties(Globals.ftpProfilesFilePath, (Properties) null);
+			Properties properties = UtilityMethods.loadProperties(Globals.ftpProfilesFilePath, null);
 
 			// add new profile name
 			properties.put("profile_" + profileName, profileName);
@@ -2780,7 +2779,7 @@ public class Convert5xData
 	{
 		try
 		{
-			Properties properties = UtilityMethods.loadProperties(Globals.emailNotifyFilePath, (Properties) null);
+			Properties properties = UtilityMethods.loadProperties(Globals.emailNotifyFilePath, null);
 
 			String profile = "default";
 
@@ -2834,8 +2833,7 @@ public class Convert5xData
 				return;
 			}
 
-			Properties properties = UtilityMethods.loadProperties(Globals.ssh2ProfilesFilePath, (Properties) null);
-			properties = UtilityMethods.loadProperties(Globals.ssh2ProfilesFilePath, (Properties) null);
+			Properties properties = UtilityMethods.loadProperties(Globals.ssh2ProfilesFilePath, null);
 
 			// add new profile name
 			properties.put("profile_" + profileName, profileName);
