@@ -55,17 +55,9 @@ class DatabaseTasksTest {
 			TaskFixture.start();
 			File dir = TaskFixture.tempDir("dbBad");
 			assertEquals(1, TaskFixture.run("dbSelectTask", "dbBadLogin", selectPars("select 1", dir, "wrong")));
+			assertEquals(0, TaskFixture.run("dbSelectTask", "dbGoodSql", selectPars("select 1", dir, "secret")));
 			assertEquals(2, TaskFixture.run("dbSelectTask", "dbBadSql", selectPars("select * from missing", dir, "secret")));
-		}
-	}
-
-	@Test
-	void dbSelectWithBadSqlKeepsTheLastReport() throws Exception {
-		try (Connection keepAlive = database()) {
-			TaskFixture.start();
-			File dir = TaskFixture.tempDir("dbKeep");
-			assertEquals(0, TaskFixture.run("dbSelectTask", "dbKeepSelect", selectPars("select 1", dir, "secret")));
-			assertEquals(2, TaskFixture.run("dbSelectTask", "dbKeepBadSql", selectPars("select * from missing", dir, "secret")));
+			// the failed select keeps the last report
 			assertEquals("1" + Globals.line, Files.readString(new File(dir, "report.txt").toPath()));
 		}
 	}
