@@ -11,6 +11,8 @@ public class SchedulerEngine {
      */
     public static Timer[] timer = new Timer[1000];
     public static timerTask[] Task = new timerTask[1000];
+    /** Set while schedulerError reschedules, so a failure of that rescheduling is only logged. */
+    private static boolean rescheduling = false;
 
 
     /**
@@ -94,10 +96,11 @@ public class SchedulerEngine {
     /**
      * The recovery action is picked by comparing the configured action with localized message
      * strings. Any value that matches none of them falls through to rescheduling just this task.
+     * A row that fails again while being rescheduled is logged, not rescheduled once more.
      */
     private static synchronized void schedulerError(int task, String error) {
         try {
-            if (Globals.schedulerErrorAction.equals(messages.getString("schedulerErrorLog"))) {
+            if (Globals.schedulerErrorAction.equals(messages.getString("schedulerErrorLog")) || rescheduling) {
                 //schedulerErrorLog
                 Log.log(Log.outputLogFile, error);
                 Log.log(Log.activityLogFile, error);
@@ -124,11 +127,13 @@ public class SchedulerEngine {
                 }
 
                 //re-schedule tasks
+                rescheduling = true;
                 for (int j = 0; j < Globals.scheduleModel.getRowCount(); j++) {
                     // Every row is rescheduled through schedulerEngine, which re-enters the lock
                     // held by this thread.
                     schedulerEngine(j);
                 }
+                rescheduling = false;
 
             } else if (Globals.schedulerErrorAction.equals(messages.getString("schedulerErrorRestart"))) {
                 //schedulerErrorRestart
@@ -176,7 +181,9 @@ public class SchedulerEngine {
                 //cancel current timer and set a new one
                 timer[task].cancel();
                 timer[task].cancel();
+                rescheduling = true;
                 schedulerEngine(task);
+                rescheduling = false;
             }
         } catch (Exception e) {
             Log.debug(e);

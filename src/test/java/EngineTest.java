@@ -6,7 +6,10 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
@@ -111,5 +114,32 @@ class EngineTest {
 		send("ShutdownEngine");
 		assertTrue(engine.waitFor(20, java.util.concurrent.TimeUnit.SECONDS));
 		engine = null;
+	}
+
+	@Test
+	void aRowThatKeepsFailingToScheduleIsRescheduledOnceThenLogged() throws Exception {
+		TaskFixture.start();
+		String action = Globals.schedulerErrorAction;
+		Globals.schedulerErrorAction = Globals.messages.getString("schedulerErrorTask");
+		Object[] row = new Object[Globals.scheduleColumnNames.length];
+		Arrays.fill(row, "");
+		row[0] = Boolean.TRUE;
+		row[3] = "never scheduled";
+		row[5] = "1";
+		row[6] = Globals.messages.getString("day");
+		row[7] = "0";
+		row[8] = "0";
+		row[15] = DateFormat.getDateTimeInstance().format(new Date(0));
+		Globals.scheduleModel.addRow(row);
+		int task = Globals.scheduleModel.getRowCount() - 1;
+		try {
+			SchedulerEngine.schedulerEngine(task); // past its end date: expires, leaving a cancelled timer
+			Globals.scheduleModel.setValueAt("x", task, 5); // a frequency that does not parse
+			assertDoesNotThrow(() -> SchedulerEngine.schedulerEngine(task));
+			assertTrue(Files.readString(Log.outputLogFile.toPath()).contains("Failed to schedule task: never scheduled"));
+		} finally {
+			Globals.scheduleModel.removeRow(task);
+			Globals.schedulerErrorAction = action;
+		}
 	}
 }
