@@ -63,8 +63,7 @@ public class WebTask extends Thread
 
 	  if(readData(par))
 	  {
-       // Authenticator.setDefault is JVM-wide, so the most recently started task supplies the
-       // credentials for every connection in the process.
+       // Authenticator.setDefault is JVM-wide; WebTaskAuth answers each thread with the task it runs.
        Authenticator.setDefault(new WebTaskAuth(this));
        //set proxy values
        if(enableproxy.equals("true"))

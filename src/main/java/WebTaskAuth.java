@@ -2,21 +2,27 @@ import java.net.Authenticator;
 import java.net.PasswordAuthentication;
 
 /**
- * Supplies the owning task's username and password whenever a connection asks for credentials.
+ * Supplies the username and password of the task run by the asking thread whenever a connection
+ * asks for credentials.
  */
 class WebTaskAuth extends Authenticator
 {
-      WebTask webTaskInstance;
+      // The default authenticator serves every thread of the process, so each task is kept for the
+      // thread that runs it and concurrent tasks never get each other's credentials.
+      static ThreadLocal<WebTask> webTaskInstance = new ThreadLocal<WebTask>();
 
       WebTaskAuth(WebTask webTaskInstance)
       {
-        this.webTaskInstance = webTaskInstance;
+        WebTaskAuth.webTaskInstance.set(webTaskInstance);
       }
 
       protected PasswordAuthentication getPasswordAuthentication()
       {
         // The fields are read at request time, so the values used are the ones held when the
         // request is made.
-        return new PasswordAuthentication(webTaskInstance.username, webTaskInstance.password.toCharArray());
+        WebTask task = webTaskInstance.get();
+        if (task == null)
+          return null;
+        return new PasswordAuthentication(task.username, task.password.toCharArray());
       }
 }

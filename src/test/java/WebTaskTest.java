@@ -7,6 +7,11 @@ import java.io.FileInputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.Base64;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -14,6 +19,7 @@ import javax.net.ssl.SSLContext;
 import org.junit.jupiter.api.Test;
 
 import com.sun.net.httpserver.BasicAuthenticator;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -93,6 +99,53 @@ class WebTaskTest {
 			dir.mkdir();
 			assertEquals(0, TaskFixture.run("webTask", "webArchive", pars));
 			assertEquals(BODY, Files.readString(new File(dir, "page.txt").toPath()));
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	/** Answers /one/page.txt for tester:one and /two/page.txt for tester:two. */
+	static void login(HttpExchange exchange, CountDownLatch firstAsked, CountDownLatch secondAsked) throws java.io.IOException {
+		String path = exchange.getRequestURI().getPath();
+		String login = path.startsWith("/one") ? "tester:one" : "tester:two";
+		String sent = exchange.getRequestHeaders().getFirst("Authorization");
+		if (("Basic " + Base64.getEncoder().encodeToString(login.getBytes())).equals(sent)) {
+			exchange.sendResponseHeaders(200, BODY.length());
+			exchange.getResponseBody().write(BODY.getBytes());
+		} else {
+			if (sent == null && path.startsWith("/one")) {
+				firstAsked.countDown();
+				try { // the first task is asked for its login only after the second task has started
+					secondAsked.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					throw new java.io.IOException(e);
+				}
+			} else if (sent == null)
+				secondAsked.countDown();
+			exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"" + path + "\"");
+			exchange.sendResponseHeaders(401, -1);
+		}
+		exchange.close();
+	}
+
+	@Test
+	void concurrentTasksEachLogInWithTheirOwnCredentials() throws Exception {
+		CountDownLatch firstAsked = new CountDownLatch(1), secondAsked = new CountDownLatch(1);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.createContext("/", exchange -> login(exchange, firstAsked, secondAsked));
+		server.start();
+		try {
+			TaskFixture.start();
+			String base = "http://127.0.0.1:" + server.getAddress().getPort();
+			String[] first = webPars(base + "/one/page.txt", TaskFixture.tempDir("webOne"), "one", "false", "false",
+					"downloadAlways");
+			String[] second = webPars(base + "/two/page.txt", TaskFixture.tempDir("webTwo"), "two", "false", "false",
+					"downloadAlways");
+			CompletableFuture<Integer> firstRun = CompletableFuture.supplyAsync(() -> TaskFixture.run("webTask", "webOne", first));
+			assertTrue(firstAsked.await(10, TimeUnit.SECONDS));
+			assertEquals(0, TaskFixture.run("webTask", "webTwo", second));
+			assertEquals(0, firstRun.get(20, TimeUnit.SECONDS));
 		} finally {
 			server.stop(0);
 		}
