@@ -112,8 +112,7 @@ public void  run(){
             vp.add(htmlPane);
             this.getContentPane().add(scroller,BorderLayout.CENTER);
 
-            // The default authenticator applies to the whole JVM, so every later authenticated
-            // connection gets the proxy credentials.
+            // The default authenticator applies to the whole JVM; it answers proxy requests only.
             Authenticator.setDefault(new onlineAuth(this));
             if(Globals.httpProxyEnable.equals("true")){
                   System.getProperties().put("proxySet", Globals.httpProxyEnable);
@@ -253,7 +252,15 @@ public void  run(){
                   this.owner=owner;
             }
             protected PasswordAuthentication getPasswordAuthentication(){
-                  return new PasswordAuthentication(Globals.httpProxyUsername,Globals.httpProxyPassword.toCharArray());
+                  // The proxy login is for the proxy alone, never for the servers visited.
+                  if(getRequestorType() != RequestorType.PROXY)
+                        return null;
+                  // The Web and URL monitor dialogs store the proxy password encoded when
+                  // password encryption is on.
+                  String password = Globals.httpProxyPassword;
+                  if(password.startsWith("***"))
+                        password = UtilityMethods.decodePassword(password);
+                  return new PasswordAuthentication(Globals.httpProxyUsername,password.toCharArray());
           }
       }
 

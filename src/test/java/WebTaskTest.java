@@ -15,6 +15,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -162,6 +163,59 @@ class WebTaskTest {
 			assertTrue(viewer.htmlPane.getText().contains("java.io.FileNotFoundException"), viewer.htmlPane.getText());
 			viewer.dispose();
 		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	void viewerGivesTheProxyLoginToTheProxyAlone() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		StringBuffer serverLogins = new StringBuffer();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			String proxyLogin = exchange.getRequestHeaders().getFirst("Proxy-Authorization");
+			if (exchange.getRequestHeaders().containsKey("Authorization"))
+				serverLogins.append(exchange.getRequestHeaders().getFirst("Authorization"));
+			if (exchange.getRequestURI().getHost() == null) { // asked as the site itself
+				exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"site\"");
+				exchange.sendResponseHeaders(401, -1);
+			} else if (("Basic " + Base64.getEncoder().encodeToString("proxier:pw".getBytes())).equals(proxyLogin)) {
+				exchange.sendResponseHeaders(200, "through the proxy".length());
+				exchange.getResponseBody().write("through the proxy".getBytes());
+			} else {
+				exchange.getResponseHeaders().add("Proxy-Authenticate", "Basic realm=\"proxy\"");
+				exchange.sendResponseHeaders(407, -1);
+			}
+			exchange.close();
+		});
+		server.start();
+		String[] proxy = { Globals.httpProxyEnable, Globals.httpProxyServer, Globals.httpProxyPort,
+				Globals.httpProxyUsername, Globals.httpProxyPassword };
+		try {
+			TaskFixture.start();
+			Globals.httpProxyEnable = "true";
+			Globals.httpProxyServer = "127.0.0.1";
+			Globals.httpProxyPort = Integer.toString(server.getAddress().getPort());
+			Globals.httpProxyUsername = "proxier";
+			Globals.httpProxyPassword = UtilityMethods.encryptPassword("pw"); // as saved with encryption on
+			// 127.0.0.1 is never proxied, so this page's login request comes from the site itself
+			Online viewer = new Online("http://127.0.0.1:" + Globals.httpProxyPort + "/private.html");
+			viewer.showPage(viewer.currentUrl);
+			assertEquals("", serverLogins.toString());
+			CountDownLatch loaded = new CountDownLatch(1); // the page is put in the pane after setPage returns
+			viewer.htmlPane.addPropertyChangeListener("page", e -> loaded.countDown());
+			viewer.showPage("http://behind.proxy.invalid/page.html");
+			loaded.await(10, TimeUnit.SECONDS);
+			String[] text = new String[1];
+			SwingUtilities.invokeAndWait(() -> text[0] = viewer.htmlPane.getText());
+			assertTrue(text[0].contains("through the proxy"), text[0]);
+			viewer.dispose();
+		} finally {
+			Globals.httpProxyEnable = proxy[0];
+			Globals.httpProxyServer = proxy[1];
+			Globals.httpProxyPort = proxy[2];
+			Globals.httpProxyUsername = proxy[3];
+			Globals.httpProxyPassword = proxy[4];
 			server.stop(0);
 		}
 	}
