@@ -183,15 +183,18 @@ public class SSH2Task extends Thread {
 			String response = "";
 			String data, full;
 			int count = 0;
-			for (int i = 0; i < list1.size(); i++) // each token is a command
+			for (int i = 0; i <= list1.size(); i++) // each token is a command
 			{
 				data = "";
 				full = "";
 				tm1 = System.currentTimeMillis();
-				// The prompt is awaited before each command is sent, so Response1 holds the login
-				// output and Response n holds the output seen before command n is sent.
+				// The prompt is awaited before each command is sent and once more after the last,
+				// so Response1 holds the login output and Response n+1 the output of command n.
 				while (data.indexOf(sshPrompt) == -1) {
 					String chunk = new String(getData()); // getData returns StringBuffer
+					// getData blocks until data arrives, so nothing read means the shell has ended
+					if (chunk.length() == 0)
+						break;
 					data = data + chunk;
 					if (chunk.length() > 0) {
 						full = full + chunk;
@@ -212,11 +215,12 @@ public class SSH2Task extends Thread {
 				} // wait for prompt response
 				count++;
 				response = full;
-				// For a task titled Backup, the second command's output is stored as
+				// For a task titled Backup, the first command's output is stored as
 				// Backup::Response2.
 				String varname = taskTitle + "::Response" + Integer.toString(count);
 				UtilityMethods.setDynamicVariable(varname, response);
-				sendCommand(list1.get(i).toString().trim());
+				if (i < list1.size())
+					sendCommand(list1.get(i).toString().trim());
 			} // loop
 			session.close();
 			ssh.disconnect();

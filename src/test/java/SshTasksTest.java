@@ -58,6 +58,15 @@ class SshTasksTest {
 		}
 		assertTrue(vars.getProperty("ssh2 test::Response1").contains("Welcome"));
 		assertTrue(vars.getProperty("ssh2 test::Response2").contains("hello ssh"));
+		assertFalse(TaskFixture.taskLog("ssh2 test").contains("Command time exceeded")); // exit ends the wait
+
+		// the last command's output is read too
+		assertEquals(0, TaskFixture.run("ssh2Task", "ssh2 last", "sshTest", "1", "0", SshTestServer.PROMPT, "10",
+				"echo hello ssh*EOL*echo last one"));
+		try (FileInputStream in = new FileInputStream("variables/ssh2 last")) {
+			vars.load(in);
+		}
+		assertTrue(vars.getProperty("ssh2 last::Response3").contains("last one"));
 	}
 
 	@Test
