@@ -29,6 +29,8 @@ public class TelnetAdvTask extends Thread
 	TelnetClient telnet;
 	InputStream remoteInput;
 	OutputStream remoteOutput;
+	// Set by getData when the server has closed the connection.
+	boolean remoteClosed;
 	String[] par;
 
 	public void run()
@@ -231,7 +233,8 @@ public class TelnetAdvTask extends Thread
 				commandsList.remove( numCommands - 1 );
 			}
 
-			for ( int j = 0; j < commandsList.size(); j++ )
+			// One pass more than there are commands reads the output of the last command.
+			for ( int j = 0; j <= commandsList.size(); j++ )
 			{
 
 				// loop until prompt received, appending data until it does
@@ -253,6 +256,11 @@ public class TelnetAdvTask extends Thread
 						output = output.substring( output.length() - maxPromptChars );
 					}
 
+					if ( remoteClosed )
+					{
+						break;
+					}
+
 					// check for command timeout
 					if ( System.currentTimeMillis() - start > commandTime * 60 * 1000 )
 					{
@@ -266,6 +274,11 @@ public class TelnetAdvTask extends Thread
 				numResponses++;
 				// for now, send output to system variable
 				UtilityMethods.setDynamicVariable( taskTitle + "::Response" + Integer.toString( numResponses ), allOutput );
+
+				if ( j == commandsList.size() )
+				{
+					break;
+				}
 
 				// send command
 				input = commandsList.get( j ).toString().trim();
@@ -326,7 +339,8 @@ public class TelnetAdvTask extends Thread
 			}
 
 			// Starts at 1 to skip the CUSTOMLOGIN header line.
-			for ( int j = 1; j < commandsList.size(); j++ )
+			// One pass more than there are commands reads the output of the last command.
+			for ( int j = 1; j <= commandsList.size(); j++ )
 			{
 
 				String input;
@@ -356,6 +370,11 @@ public class TelnetAdvTask extends Thread
 						if ( output.length() > maxPromptChars )
 						{
 							output = output.substring( output.length() - maxPromptChars );
+						}
+
+						if ( remoteClosed )
+						{
+							break;
 						}
 
 						// check for login timeout
@@ -392,6 +411,11 @@ public class TelnetAdvTask extends Thread
 							output = output.substring( output.length() - maxPromptChars );
 						}
 
+						if ( remoteClosed )
+						{
+							break;
+						}
+
 						// check for command timeout
 						if ( System.currentTimeMillis() - start > commandTime * 60 * 1000 )
 						{
@@ -405,6 +429,11 @@ public class TelnetAdvTask extends Thread
 					numResponses++;
 					// for now, send output to system variable
 					UtilityMethods.setDynamicVariable( taskTitle + "::Response" + Integer.toString( numResponses ), allOutput );
+				}
+
+				if ( j == commandsList.size() )
+				{
+					break;
 				}
 
 				// send command
@@ -483,6 +512,7 @@ public class TelnetAdvTask extends Thread
 				}
 				else
 				{
+					remoteClosed = true;
 					break;
 				}
 			}

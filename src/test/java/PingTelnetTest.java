@@ -38,7 +38,7 @@ class PingTelnetTest {
 				}
 				out.print("Welcome\r\n$ ");
 				out.flush();
-				for (String line; (line = in.readLine()) != null;) {
+				for (String line; (line = in.readLine()) != null && !line.equals("exit");) {
 					received.add(line);
 					out.print("out:" + line + "\r\n$ ");
 					out.flush();
@@ -96,9 +96,16 @@ class PingTelnetTest {
 			assertEquals(0, rc);
 			assertTrue(variable("telnetAdvRun", "Response3").contains("Welcome"));
 			assertTrue(variable("telnetAdvRun", "Response4").contains("out:ls"));
+			assertTrue(variable("telnetAdvRun", "Response5").contains("out:pwd")); // the last command's output
 			for (int i = 0; i < 50 && received.size() < 4; i++)
 				Thread.sleep(100);
 			assertEquals(List.of("tester", "secret", "ls", "pwd"), received);
+		}
+		// a last command that ends the session ends the wait for its output
+		try (ServerSocket server = telnetServer(true)) {
+			assertEquals(0, TaskFixture.run("telnetAdvTask", "telnetAdvExit", "127.0.0.1",
+					Integer.toString(server.getLocalPort()), "tester", "secret", "10", ":", "1", "1", "$", "10", "ls*EOL*exit"));
+			assertFalse(TaskFixture.taskLog("telnetAdvExit").contains("Command time exceeded"));
 		}
 	}
 
