@@ -103,7 +103,7 @@ public class TelnetTask extends Thread {
       ArrayList commandTokens = UtilityMethods.getTokens(commands, "*EOL*");
       
       // reset the response variables before any responses are read
-      for (int i=0; i<commandTokens.size(); i++) {
+      for (int i=0; i<=commandTokens.size(); i++) {
           // Variables are numbered from 1, so the first command's response is stored as
           // "<title>::Response1". They are cleared first so a failed run leaves no stale output
           // from an earlier run.
@@ -115,7 +115,8 @@ public class TelnetTask extends Thread {
       InputStream instr = tc.getInputStream();
       OutputStream outstr = tc.getOutputStream();
 
-      for (int i=0; i<commandTokens.size(); i++) {
+      // One pass more than there are commands reads the response to the last command.
+      for (int i=0; i<=commandTokens.size(); i++) {
       
           // give the other computer time to respond
           Thread.sleep(iDelay*1000);  // input in seconds
@@ -131,6 +132,8 @@ public class TelnetTask extends Thread {
           String response = new String(b);
           logResponseData(response);
           UtilityMethods.setDynamicVariable(taskTitle + "::" + "Response" +  Integer.toString(i+1), response);
+          if (i == commandTokens.size())
+            break;
 
           // The line separator is always appended, so input is never empty and the length check
           // below always passes.

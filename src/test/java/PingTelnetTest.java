@@ -81,6 +81,7 @@ class PingTelnetTest {
 			assertEquals(0, rc);
 			assertTrue(variable("telnetRun", "Response1").contains("Welcome"));
 			assertTrue(variable("telnetRun", "Response2").contains("out:first"));
+			assertTrue(variable("telnetRun", "Response3").contains("out:second")); // the last command's response
 			for (int i = 0; i < 50 && received.size() < 2; i++)
 				Thread.sleep(100);
 			assertEquals(List.of("first", "second"), received);
