@@ -27,6 +27,8 @@ class ZipDirTree implements Observer {
   int passFileFilter = 0;
   int passDateCheck = 0;
   int filesZipped = 0;
+  // Set when the archive or one of its files could not be written.
+  boolean failed = false;
 
 
   ZipDirTree (String dirToBeZipped,String pathType,String fileName,
@@ -58,6 +60,7 @@ class ZipDirTree implements Observer {
     }
     catch (Exception e) {
       // On failure the exception is logged, and the stream may be left open.
+      failed = true;
       Log.debug(e);
       //Log error with logger
       String errorMsg = e.getLocalizedMessage();
@@ -133,6 +136,7 @@ class ZipDirTree implements Observer {
 
     }
     catch (Exception e) { Log.debug(e);
+    failed = true;
     //Log error with logger
     String errorMsg = e.getLocalizedMessage();
     Log.log(Log.outputLogFile,errorMsg);

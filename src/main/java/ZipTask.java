@@ -195,6 +195,10 @@ public class ZipTask extends Thread {
             if (zip.filesZipped == 0) {
                 exitCode = 0;
             }
+            // An archive or a file that could not be written fails the run.
+            if (zip.failed) {
+                exitCode = 1;
+            }
             return exitCode;
         }
         catch (Exception ex) {

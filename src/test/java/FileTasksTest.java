@@ -130,6 +130,10 @@ class FileTasksTest {
 		assertTrue(sub[0].matches("unzip test\\d{8}"), sub[0]);
 		assertEquals("alpha", read(out, sub[0] + "/a.txt"));
 		assertEquals("beta", read(out, sub[0] + "/sub/b.txt"));
+
+		// an archive that cannot be created fails the run
+		assertEquals(1, TaskFixture.run("zipTask", "zip no archive", src.getPath(), zipDir.getPath(), "missing/out.zip",
+				"*.txt", m("appendNone"), "true", "false", m("olderThan"), "1", m("day"), m("relPathNoSourceDir")));
 	}
 
 	@Test
