@@ -1,5 +1,7 @@
 import java.io.File;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.ResourceBundle;
 
 //<0,title>
@@ -90,7 +92,9 @@ public class JavaClassTask extends Thread {
   //run this java class task
   int JavaClass() {
     try {
-      Class c = Class.forName(className);//load class
+      // The class is looked for on the scheduler's class path, then in the task's classpath location.
+      URLClassLoader loader = new URLClassLoader(new URL[]{new File(classpath).toURI().toURL()}, JavaClassTask.class.getClassLoader());
+      Class c = Class.forName(className, true, loader);//load class
       Class[] cd = {stringArrayClass == null ? (stringArrayClass = classForName("[Ljava.lang.String;")) : stringArrayClass};//define method signature
       Method mth = c.getMethod(methodName, cd);//returns Method
       // It is called with an empty argument array. For a static method the first argument of

@@ -3,6 +3,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.tools.ToolProvider;
+
 import org.junit.jupiter.api.Test;
 
 /** Command and Java class tasks run through LaunchTask. */
@@ -49,5 +51,15 @@ class ProcessTasksTest {
 		assertTrue(TaskFixture.taskLog("java class test").contains("greeted with 0 arguments"));
 		assertEquals(1, TaskFixture.run("javaClassTask", "java class missing", "ProcessTasksTest", "nothing", "", "", "",
 				"", "", ""));
+
+		// a class that is only in the task's classpath location
+		File dir = TaskFixture.tempDir("javaClass");
+		File source = new File(dir, "OutsideClass.java");
+		Files.writeString(source.toPath(),
+				"public class OutsideClass { public static String hello(String[] a) { return \"hello from outside\"; } }");
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, source.getPath()));
+		assertEquals(0, TaskFixture.run("javaClassTask", "java class outside", "OutsideClass", "hello", dir.getPath(),
+				dir.getPath(), "", "", "", ""));
+		assertTrue(TaskFixture.taskLog("java class outside").contains("hello from outside"));
 	}
 }
