@@ -66,9 +66,10 @@ public class FilenameFilter {
         else
           return false;
       
-      // A name shorter than the pattern, "*" included, is rejected; e.g. "a.txt" fails "a*.txt" (5
-      // against 6 characters).
-      if (fileName.length() < fileSet.length())
+      // "*" may match no characters, so only a name shorter than the pattern without its "*"s is
+      // rejected; e.g. "a.txt" passes "a*.txt".
+      String literals = fileSet.replace("*", "");
+      if (fileName.length() < literals.length())
         return false;
 
       for (int j=0; j<substrings.length; j++) {
@@ -77,9 +78,9 @@ public class FilenameFilter {
         if (fileName.indexOf(substrings[j]) == -1)
           return false;
         
-        // Each literal part must occur no earlier in the name than in the pattern; e.g. "*.txt"
-        // needs ".txt" at index 1 or later.
-        if (fileName.indexOf(substrings[j]) < fileSet.indexOf(substrings[j]))
+        // Each literal part must occur no earlier in the name than in the pattern without its "*"s;
+        // e.g. "a*.txt" needs ".txt" at index 1 or later.
+        if (fileName.indexOf(substrings[j]) < literals.indexOf(substrings[j]))
           return false;
       }
       if (substrings.length > 1) {

@@ -21,6 +21,7 @@ class RulesTest {
 		assertTrue(FilenameFilter.accept("a.txt", "#a.txt"));
 		assertFalse(FilenameFilter.accept("ba.txt", "#a.txt"));
 		assertTrue(FilenameFilter.accept("ab_cd", "ab*cd"));
+		assertTrue(FilenameFilter.accept("a.txt", "a*.txt")); // "*" may match no characters
 		assertFalse(FilenameFilter.accept("cd_ab", "ab*cd"));
 		// an exclusion set decides first; a filter of exclusions only accepts nothing
 		assertFalse(FilenameFilter.accept("a.tmp", "!*.tmp^*"));
