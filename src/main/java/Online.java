@@ -141,16 +141,19 @@ public void  run(){
                   public void actionPerformed(ActionEvent evt) {
                         Thread tdBack = new Thread() {
                               public void run() {
-                                    try {
-                                          // Swap must come before undo: it reads and replaces the
-                                          // slot below the cursor, which undo then steps past.
-                                          String undoTitle = undoEditor.swapURL(currentUrl);
-                                          undoEditor.undo();
-                                          showPage(undoTitle);
-                                    } catch (CannotUndoException ex) {
-                                    return;
-                                    }finally{
-                                          updateButtons();
+                                    // History steps and new pages take turns, so each sees the last one's result.
+                                    synchronized (undoEditor) {
+                                          try {
+                                                // Swap must come before undo: it reads and replaces the
+                                                // slot below the cursor, which undo then steps past.
+                                                String undoTitle = undoEditor.swapURL(currentUrl);
+                                                undoEditor.undo();
+                                                showPage(undoTitle);
+                                          } catch (CannotUndoException ex) {
+                                          return;
+                                          }finally{
+                                                updateButtons();
+                                          }
                                     }
                               }
                         };
@@ -161,17 +164,19 @@ public void  run(){
                 public void actionPerformed(ActionEvent evt) {
                   Thread tdForward = new Thread(){
                         public void run(){
-                              try {
-                                    // Redo must come before the swap here: it moves the cursor up
-                                    // so the swap targets the slot just passed, storing the page
-                                    // being left as the new back entry.
-                                    undoEditor.redo();
-                                    String redoTitle = undoEditor.swapURL(currentUrl);
-                                    showPage(redoTitle);
-                              } catch (CannotRedoException ex) {
-                                    return;
-                              }finally{
-                                    updateButtons();
+                              synchronized (undoEditor) {
+                                    try {
+                                          // Redo must come before the swap here: it moves the cursor up
+                                          // so the swap targets the slot just passed, storing the page
+                                          // being left as the new back entry.
+                                          undoEditor.redo();
+                                          String redoTitle = undoEditor.swapURL(currentUrl);
+                                          showPage(redoTitle);
+                                    } catch (CannotRedoException ex) {
+                                          return;
+                                    }finally{
+                                          updateButtons();
+                                    }
                               }
                         }
                   };
@@ -474,12 +479,14 @@ public void  run(){
             // Interning lets the reference comparison below treat an equal URL string as the same
             // page, so re-clicking the current page adds no history entry.
             title = title.intern();
-            if (currentUrl != title) {
-                  // Stores the page being left, not the new one, as the back entry before loading
-                  // the new page.
-                  undoEditor.addURL(currentUrl);
-                  updateButtons();
-                  showPage(title);
+            synchronized (undoEditor) {
+                  if (currentUrl != title) {
+                        // Stores the page being left, not the new one, as the back entry before
+                        // loading the new page.
+                        undoEditor.addURL(currentUrl);
+                        updateButtons();
+                        showPage(title);
+                  }
             }
       }
 
