@@ -659,6 +659,14 @@ public class Ftp extends JDialog implements ActionListener
           messages.getString("error"),JOptionPane.INFORMATION_MESSAGE);
         return;
       }
+      // A connection profile must be selected before the task can be saved.
+      if(profileBox.getSelectedItem() == null) {
+        JOptionPane.showMessageDialog(null,
+          "No Profiles found.  Please create a profile using "+
+          "Ftp Profiles menu item",
+          messages.getString("error"),JOptionPane.INFORMATION_MESSAGE);
+        return;
+      }
       dataRow[UtilityMethods.getTaskColumn(messages.getString("task"))]=
         UtilityMethodsGui.getImageIcon(messages.getString("ftpTask"));
       dataRow[UtilityMethods.getTaskColumn(messages.getString("taskType"))]=

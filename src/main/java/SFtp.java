@@ -534,6 +534,12 @@ public class SFtp extends JDialog implements ActionListener {
 					messages.getString("error"), JOptionPane.INFORMATION_MESSAGE);
 				return;
 			}
+			// A connection profile must be selected before the task can be saved.
+			if (profileBox.getSelectedItem() == null) {
+				JOptionPane.showMessageDialog(null, "No Profiles found.  Please create a profile using Ftp Profiles menu item", 
+					messages.getString("error"), JOptionPane.INFORMATION_MESSAGE);
+				return;
+			}
 			if (UtilityMethodsGui.checkValidTitle(title, taskNum)) {
 				dataRow[UtilityMethods.getTaskColumn(messages.getString("taskTitle"))] = title;
 				// The task column holds the icon object, not text, so dataRow is Object[] rather

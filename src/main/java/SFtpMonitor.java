@@ -407,6 +407,15 @@ public class SFtpMonitor
                                               JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
+            // A connection profile must be selected before the task can be saved.
+            if (profileBox.getSelectedItem() == null)
+            {
+                JOptionPane.showMessageDialog(null,
+                                              "No Profiles found.  Please create a profile using Ftp Profiles menu item",
+                                              messages.getString("error"),
+                                              JOptionPane.INFORMATION_MESSAGE);
+                return;
+            }
             // taskNum is passed so that the row being edited presumably does not count as a clash
             // with itself.
             if (UtilityMethodsGui.checkValidTitle(title, taskNum))
@@ -449,8 +458,6 @@ public class SFtpMonitor
                 dataRow[UtilityMethods.getTaskColumn(messages.getString("par12"))] = fileTotalsCombo.getSelectedItem().toString();
                 dataRow[UtilityMethods.getTaskColumn(messages.getString("par13"))] = fileTotalsText.getText();
                 dataRow[UtilityMethods.getTaskColumn(messages.getString("par14"))] = new Boolean(dirChangeCheck.isSelected()).toString();
-                // getSelectedItem returns null when a combo is empty. toString then throws, and
-                // the save is only logged, so an empty profile list prevents saving.
                 dataRow[UtilityMethods.getTaskColumn(messages.getString("par15"))] = taskCombo.getSelectedItem().toString();
                 dataRow[UtilityMethods.getTaskColumn(messages.getString("par16"))] = profileBox.getSelectedItem().toString();
 
@@ -498,8 +505,7 @@ public class SFtpMonitor
             {
                 profileBox.setSelectedItem(lastProf);
             }
-            // An empty list only triggers a warning. The dialog still opens, but saving will fail,
-            // as noted at selectedSave.
+            // An empty list only triggers a warning. The dialog still opens, and Save repeats it.
             if (profileBox.getItemCount() == 0)
             {
                 JOptionPane.showMessageDialog(

@@ -307,6 +307,13 @@ public class SSH2 extends JDialog implements ActionListener
       }
 
       dataRow[UtilityMethods.getTaskColumn(messages.getString("taskTitle"))] = title;
+      // A connection profile must be selected before the task can be saved.
+      if (profileBox.getSelectedItem() == null)
+      {
+        JOptionPane.showMessageDialog(null, "No Profiles found.  Please create a profile using Ftp Profiles menu item",
+                            messages.getString("error"), JOptionPane.INFORMATION_MESSAGE);
+        return;
+      }
       if (maxCommWaitText.getText().equals("") || pollingText.getText().equals("")
           || maxCharsText.getText().equals(""))
       {

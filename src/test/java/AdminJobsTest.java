@@ -255,6 +255,45 @@ class AdminJobsTest {
 		}
 	}
 
+	/** Save with no connection profile selected saves nothing and says why. */
+	@Test
+	void connectionTasksAreNotSavedWithoutAProfile() throws Exception {
+		AdminWindow.tab(0);
+		int tasks = Globals.taskModel.getRowCount();
+		// made as the SSH and FTP menu items make them (the SSH menu is an add-on in this edition)
+		AdminWindow.edt(() -> new SFtpMonitor(AdminWindow.frame, -1));
+		SFtpMonitor monitor = AdminWindow.window(SFtpMonitor.class);
+		AdminWindow.edt(() -> {
+			monitor.titleText.setText("noprofile");
+			monitor.dirText.setText("/");
+			monitor.profileBox.setSelectedIndex(-1);
+		});
+		AdminWindow.edt(() -> new SFtp(AdminWindow.frame, -1));
+		SFtp sftp = AdminWindow.window(SFtp.class);
+		AdminWindow.edt(() -> new SSH2(AdminWindow.frame, -1));
+		SSH2 ssh = AdminWindow.window(SSH2.class);
+		AdminWindow.edt(() -> new Ftp(AdminWindow.frame, -1));
+		Ftp ftp = AdminWindow.window(Ftp.class);
+		AdminWindow.edt(() -> {
+			sftp.titleText.setText("noprofile");
+			sftp.profileBox.setSelectedIndex(-1);
+			ssh.titleText.setText("noprofile");
+			ssh.profileBox.setSelectedIndex(-1);
+			ftp.titleText.setText("noprofile");
+			ftp.profileBox.setSelectedIndex(-1);
+		});
+		for (JDialog dialog : new JDialog[] {monitor, sftp, ssh, ftp}) {
+			int shown = AdminWindow.shown.size();
+			AdminWindow.click(dialog, msg("save"));
+			for (int i = 0; i < 50 && AdminWindow.shown.size() == shown; i++)
+				Thread.sleep(100);
+			assertTrue(AdminWindow.shown.size() > shown
+					&& AdminWindow.shown.get(shown).toString().startsWith("No Profiles found"), dialog.getClass().getName());
+			AdminWindow.edt(dialog::dispose);
+		}
+		assertEquals(tasks, Globals.taskModel.getRowCount());
+	}
+
 	@Test
 	void emailNotificationTakesANegativeExitCode() throws Exception {
 		AdminWindow.menu("emailNotify");

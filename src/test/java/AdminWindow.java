@@ -9,8 +9,10 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
@@ -32,6 +34,8 @@ class AdminWindow {
 	static volatile Object answer = JOptionPane.YES_OPTION;
 	static volatile String input;
 	static volatile Consumer<Dialog> onModal = d -> {};
+	/** The messages of the option panes answered so far. */
+	static final List<Object> shown = new CopyOnWriteArrayList<>();
 	private static final Set<Window> answered = Collections.newSetFromMap(new IdentityHashMap<>());
 	private static final Map<String, byte[]> saved = new HashMap<>();
 	private static final String[] DATA = {"settings", "taskData", "scheduleData", "synchronizeProfiles",
@@ -111,6 +115,7 @@ class AdminWindow {
 								onModal.accept((Dialog) w);
 								return;
 							}
+							shown.add(pane.getMessage());
 							if (pane.getWantsInput())
 								pane.setInputValue(input);
 							pane.setValue(answer);
