@@ -423,9 +423,11 @@ public class EmailNotify extends JDialog implements ActionListener, ItemListener
         JOptionPane.showMessageDialog(null, "email server profile required", "email server profile required", JOptionPane.INFORMATION_MESSAGE);
         return;
       }
-      saveHostProfile(profile);
-      // saveHostProfile catches its own exceptions, so this message is shown whether or not the
-      // write succeeded.
+      // saveHostProfile catches its own exceptions and tells whether the profile was written.
+      if (!saveHostProfile(profile)) {
+        JOptionPane.showMessageDialog(null, "Profile data not saved", messages.getString("error"), JOptionPane.ERROR_MESSAGE);
+        return;
+      }
       JOptionPane.showMessageDialog(null, "Saved profile data", "Saved", JOptionPane.INFORMATION_MESSAGE);
     } catch (Exception e) {
       Log.debug(e);
@@ -474,24 +476,25 @@ public class EmailNotify extends JDialog implements ActionListener, ItemListener
     }
   }
 
-  private void saveHostProfile(String profileName) {
+  private boolean saveHostProfile(String profileName) {
     try {
       // Boolean's toString gives "true" or "false", which matches the equals("true") check in
       // loadProfileData. saveData has already checked that a server profile is selected.
-      addEmailNotifyProfile(profileName, (new Boolean(emailNotifyCheck.isSelected())).toString(), comparisonBox.getSelectedItem()
+      return addEmailNotifyProfile(profileName, (new Boolean(emailNotifyCheck.isSelected())).toString(), comparisonBox.getSelectedItem()
         .toString(), exitCodeText.getText(), taskListText.getText(), logListText.getText(), recipientText.getText(), subjectText
         .getText(), headersText.getText(), messageArea.getText(), emailServerProfileBox.getSelectedItem().toString());
     } catch (Exception e) {
       Log.debug(e);
+      return false;
     }
   }
 
   /**
    * Reads the whole file, overwrites every key for this name, and writes it back. The saved
    * profile also becomes last_profile. A null argument makes Properties.put throw, and then
-   * nothing is written.
+   * nothing is written. Returns whether the file was written.
    */
-  public static void addEmailNotifyProfile(String profileName, String enableNotifyCheck, String comparisonCrit,
+  public static boolean addEmailNotifyProfile(String profileName, String enableNotifyCheck, String comparisonCrit,
     String comparisonVal, String tasks, String logs, String recipients, String subject, String headers, String message,
     String emailServerProfile) {
     try {
@@ -508,10 +511,11 @@ public class EmailNotify extends JDialog implements ActionListener, ItemListener
       prop.put(profileName + headersKey, headers);
       prop.put(profileName + messageKey, message);
       prop.put(profileName + emailServerProfileKey, emailServerProfile);
-      UtilityMethods.saveProperties(prop, Globals.emailNotifyFilePath, "EmailNotify_6x");
+      return UtilityMethods.saveProperties(prop, Globals.emailNotifyFilePath, "EmailNotify_6x");
     } catch (Exception e) {
       Log.debug(e);
       System.out.println(e.toString());
+      return false;
     }
   }
 

@@ -304,6 +304,30 @@ class AdminJobsTest {
 	}
 
 	@Test
+	void emailNotificationProfileThatCannotBeWrittenIsNotReportedSaved() throws Exception {
+		EmailProfiles.addEmailProfile("notifyServer", "127.0.0.1", "25", "Scheduler", "sched@localhost",
+				msg("authenticateNone"), "", "", "");
+		AdminWindow.menu("emailNotify");
+		EmailNotify notify = AdminWindow.window(EmailNotify.class);
+		File file = new File(Globals.emailNotifyFilePath), away = new File(file.getPath() + ".away");
+		assertTrue(!file.exists() || file.renameTo(away));
+		assertTrue(file.mkdir()); // the profile file cannot be written
+		try {
+			AdminWindow.edt(() -> {
+				notify.profileBox.setSelectedItem("unwritten");
+				notify.emailServerProfileBox.setSelectedItem("notifyServer");
+			});
+			int shown = AdminWindow.shown.size();
+			AdminWindow.click(notify, msg("saveNotifyProfile"));
+			assertEquals("Profile data not saved", AdminWindow.shown.get(shown));
+		} finally {
+			file.delete();
+			away.renameTo(file);
+			AdminWindow.edt(notify::dispose);
+		}
+	}
+
+	@Test
 	void overlapProfileFromSchedulerSynchronizeStopsASecondRun() throws Exception {
 		AdminWindow.menu("schedulerSynchronize");
 		SchedulerSynchronize sync = AdminWindow.window(SchedulerSynchronize.class);
