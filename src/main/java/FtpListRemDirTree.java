@@ -60,8 +60,8 @@ class FtpListRemDirTree
       String rdir = fileNameTokens.nextToken();
       String rfile = fileNameTokens.nextToken();
       FTPFile tempRemoteFile = getFtpFile(rdir, rfile);
-      // If it is a file, add it to the file count and total size
-      if(tempRemoteFile != null && !tempRemoteFile.isDirectory()) {
+      // If it is a file that passes the filter, add it to the file count and total size
+      if(tempRemoteFile != null && !tempRemoteFile.isDirectory() && FilenameFilter.accept(rfile, fileFilter)) {
         files++;
         size+= tempRemoteFile.getSize();
       }

@@ -9,8 +9,8 @@ import java.util.ResourceBundle;
 import java.util.StringTokenizer;
 
 /**
- * Counts the files and adds up the byte size of a remote tree; the totals are complete once the
- * constructor returns.
+ * Counts the files that pass the filter and adds up their byte size in a remote tree; the totals
+ * are complete once the constructor returns.
  */
 class SFtpListRemDirTree implements Observer
 {
@@ -66,6 +66,8 @@ class SFtpListRemDirTree implements Observer
             // getSFtpFile can return null, and the NullPointerException that follows is caught and
             // logged, so that file is left out of the totals.
             if(sFtpFile.isDirectory())
+                return;
+            if(!FilenameFilter.accept(attachmentName, fileFilter))
                 return;
 
             files++;
