@@ -3,6 +3,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Authenticator;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
@@ -104,6 +105,9 @@ public class WebTask extends Thread
       }
       URL wurl = new URL(urlname);
       URLConnection con = wurl.openConnection();
+      // The download asks this task's own authenticator, whatever the process-wide default is by then.
+      if(con instanceof HttpURLConnection)
+        ((HttpURLConnection)con).setAuthenticator(new WebTaskAuth(this));
 
       //set parameters.
       if(parameters.length() > 0)
