@@ -192,14 +192,12 @@ public class SSH2Task extends Thread {
 				// so Response1 holds the login output and Response n+1 the output of command n.
 				while (data.indexOf(sshPrompt) == -1) {
 					String chunk = new String(getData()); // getData returns StringBuffer
-					// getData blocks until data arrives, so nothing read means the shell has ended
-					if (chunk.length() == 0)
-						break;
 					data = data + chunk;
 					if (chunk.length() > 0) {
 						full = full + chunk;
 						logResponseData(chunk);
-					}
+					} else // getData blocks until data arrives, so nothing read means the shell has ended
+						break;
 					// keep only the tail for prompt detection
 					if (data.length() > maxPromptChars)
 						data = data.substring(data.length()
